@@ -103,6 +103,8 @@ public class Act_ShopBonus extends Act_Base implements ShopView.BonusView {
 	}
 	
 	private void loadBonus() {
+		viewDL1.setText(String.valueOf(shopPresenter.preference.getTotalDownline1()));
+		viewDL2.setText(String.valueOf(shopPresenter.preference.getTotalDownline2()));
 	}
 	
 	private void detailTotalDownline() {

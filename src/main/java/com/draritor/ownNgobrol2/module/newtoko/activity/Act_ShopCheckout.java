@@ -315,6 +315,7 @@ public class Act_ShopCheckout extends Act_Base implements ShopView.PurchaseView 
                 btnConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        confirmPurchase(null);
                     }
                 });
                 break;

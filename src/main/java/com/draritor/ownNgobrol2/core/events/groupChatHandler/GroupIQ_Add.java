@@ -1,0 +1,7 @@
+package com.draritor.ownNgobrol2.core.events.groupChatHandler;
+
+/**
+ * Group chat handler; App only constructs and holds it.
+ */
+public class GroupIQ_Add {
+}

@@ -1,0 +1,15 @@
+package com.draritor.ownNgobrol2.core.listener;
+
+import android.content.Context;
+
+/**
+ * Listener for cloud messages; App only constructs and holds it.
+ */
+public class CloudListener {
+
+    private final Context context;
+
+    public CloudListener(Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,10 @@
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
+
+/**
+ * STAND-IN for Crashlytics (the outside crash-report service is not part of this build): a Kit
+ * that reports nothing.
+ */
+public class Crashlytics extends Kit {
+}
