@@ -19,10 +19,6 @@ public class DatePicker extends FrameLayout {
         addView(picker);
     }
 
-    public void init(int year, int monthOfYear, int dayOfMonth) {
-        picker.updateDate(year, monthOfYear, dayOfMonth);
-    }
-
     public void updateDate(int year, int monthOfYear, int dayOfMonth) {
         picker.updateDate(year, monthOfYear, dayOfMonth);
     }

@@ -24,7 +24,7 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
         super(context);
         this.callback = callback;
         datePicker = new DatePicker(spinnerTheme == 0 ? context : new ContextThemeWrapper(context, spinnerTheme));
-        datePicker.init(year, monthOfYear, dayOfMonth);
+        datePicker.updateDate(year, monthOfYear, dayOfMonth);
         setView(datePicker);
         setButton(BUTTON_POSITIVE, context.getText(android.R.string.ok), this);
         setButton(BUTTON_NEGATIVE, context.getText(android.R.string.cancel), this);

@@ -13,8 +13,10 @@ import com.draritor.ownNgobrol2.activity.Act_GroupDetail;
 import com.draritor.ownNgobrol2.activity.Act_Home;
 import com.draritor.ownNgobrol2.database.DB_Group;
 import com.draritor.ownNgobrol2.module.newtoko.activity.Act_ShopHistory;
+import com.draritor.ownNgobrol2.module.newtoko.mvp.Shop_Presenter;
 import com.ralretra.shop.ShopPreference;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppTest {
 
     private final App app = (App) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void bindShopToThisApp() {
+        new Shop_Presenter(app); // the presenter is a process-wide singleton; each test has a new App
+    }
 
     @Test
     public void startMakesHelpersAndLauncherShowsHome() {

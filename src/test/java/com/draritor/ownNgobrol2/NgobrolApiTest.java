@@ -177,25 +177,19 @@ public class NgobrolApiTest {
     }
 
     @Test
-    public void quietHoursShowsStoredTimesSetStoresCancelDoesNot() {
+    public void quietHoursShowsStoredTimesCancelStoresNothingSetStoresWhatIsShown() {
         SharedPreferences quiet = PreferenceManager.getDefaultSharedPreferences(app);
         quiet.edit().putInt("startHourQuiet", 22).putInt("startMinuteQuiet", 0)
                 .putInt("endHourQuiet", 6).putInt("endMinuteQuiet", 5).commit();
-        Act_Home home = Robolectric.buildActivity(Act_Home.class).setup().get();
-
-        openQuietHours(home);
+        Act_Home home = openQuietHours();
         assertEquals("22:00", text(home, R.id.startTime));
         assertEquals("22:00 - 06:05", text(home, R.id.timeText));
-        System.out.println("DBG0 bs=" + home.getFragmentManager().getBackStackEntryCount());
         pickStartTime(home, 7, 30);
-        System.out.println("DBG1 bs=" + home.getFragmentManager().getBackStackEntryCount() + " fin=" + home.isFinishing());
         home.findViewById(R.id.cancel).performClick();
-        TestSupport.pumpUntil(() -> home.findViewById(R.id.startTime) == null, 2000);
         assertEquals(22, quiet.getInt("startHourQuiet", -1));
-        System.out.println("DBG " + quiet.getAll() + " " + home.findViewById(R.id.startTime) + " fin=" + home.isFinishing() + " bs=" + home.getFragmentManager().getBackStackEntryCount());
         assertFalse(quiet.contains("enableQuietHours"));
 
-        openQuietHours(home);
+        home = openQuietHours();
         home.findViewById(R.id.enableButton).performClick();
         pickStartTime(home, 7, 30);
         home.findViewById(R.id.set).performClick();
@@ -204,12 +198,14 @@ public class NgobrolApiTest {
         assertEquals(6, quiet.getInt("endHourQuiet", -1));
         assertEquals(5, quiet.getInt("endMinuteQuiet", -1));
         assertTrue(quiet.getBoolean("enableQuietHours", false));
-        assertFalse(home.isFinishing());
     }
 
-    private static void openQuietHours(Act_Home home) {
+    /** A new launcher with quiet hours opened from its menu (Robolectric finishes it on back, so each use gets its own). */
+    private static Act_Home openQuietHours() {
+        Act_Home home = Robolectric.buildActivity(Act_Home.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.action_quiet_hours);
         assertTrue(TestSupport.pumpUntil(() -> home.findViewById(R.id.startTime) != null, 2000));
+        return home;
     }
 
     private static void pickStartTime(Act_Home home, int hour, int minute) {

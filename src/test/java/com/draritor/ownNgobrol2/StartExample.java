@@ -38,7 +38,8 @@ public class StartExample {
         TestSupport.startServer();
         Act_Home home = Robolectric.buildActivity(Act_Home.class).setup().get();
         View root = home.getWindow().getDecorView();
-        TestSupport.pumpUntil(() -> loaded(root), 20000);
+        ViewGroup categories = home.findViewById(R.id.ll_shop_categories);
+        TestSupport.pumpUntil(() -> loaded(root) && categories.getChildCount() > 0, 20000);
 
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
@@ -60,7 +61,7 @@ public class StartExample {
         System.out.println("== Wrote " + png.getAbsolutePath() + " ==");
     }
 
-    /** Loaded when every list on the home screen holds its items. */
+    /** Loaded when every list on the home screen holds its items (the categories are checked apart). */
     private static boolean loaded(View view) {
         if (view instanceof RecyclerView) {
             RecyclerView.Adapter<?> adapter = ((RecyclerView) view).getAdapter();

@@ -6,6 +6,7 @@ import android.os.Looper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+import java.time.Instant;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -26,8 +27,9 @@ public final class TestSupport {
     /** Runs the main looper until cond holds or ms have passed; returns cond's last value. */
     public static boolean pumpUntil(BooleanSupplier cond, long ms) {
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + ms;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+        // Robolectric's clock stands in for System.currentTimeMillis() here: read the real one.
+        long end = Instant.now().toEpochMilli() + ms;
+        while (!cond.getAsBoolean() && Instant.now().toEpochMilli() < end) {
             main.poll(50);
             main.idle();
         }

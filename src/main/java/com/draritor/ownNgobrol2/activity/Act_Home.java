@@ -128,6 +128,7 @@ public class Act_Home extends Act_Base implements ShopView.RegisterView, ShopVie
         shopPresenter.setProductView(this);
         shopPresenter.setProviderView(this);
         shopPresenter.setPrefixesView(this);
+        // What the last sync stored shows until the server answers.
         onUpdateBanners(shopPresenter.database.getBanners());
         onUpdateCategories(shopPresenter.database.getCategories());
         Pref pref = App.getContext().pref;

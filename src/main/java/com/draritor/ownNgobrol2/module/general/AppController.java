@@ -26,8 +26,4 @@ public class AppController {
     public <T> Request<T> addToRequestQueue(Request<T> request) {
         return requestQueue.add(request);
     }
-
-    public void cancelPendingRequests(Object tag) {
-        requestQueue.cancelAll(tag);
-    }
 }

@@ -28,10 +28,6 @@ public class ProductHeaderView extends LinearLayout {
     private LinearLayout headerPeriodLayout;
     private Spinner headerPeriodeList;
 
-    public ProductHeaderView(Context context) {
-        this(context, null);
-    }
-
     public ProductHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

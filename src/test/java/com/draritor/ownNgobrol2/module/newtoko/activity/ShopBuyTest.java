@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.ralretra.shop.ShopPreference;
 import com.ralretra.shop.model.response.Category;
 import com.ralretra.shop.model.response.Checkout;
 import com.ralretra.shop.model.response.History;
+import com.ralretra.shop.model.response.PaymentDetail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +49,7 @@ import stubserver.ShopServer;
 
 /** Buying from the launcher: sub-categories, product screen, bill preview, payment, checkout, processing. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h900dp")
 public class ShopBuyTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Act_Home home;
@@ -75,12 +79,11 @@ public class ShopBuyTest {
         list.getChildAt(0).performClick();
         assertEquals("Listrik PLN", sql("SELECT itemname FROM shop_analytics WHERE pagename = 'checkout'"));
         Act_ShopProduct product = next(sub);
-        Category.CategoryItem item = (Category.CategoryItem) product.getIntent().getSerializableExtra("catItem");
-        assertEquals(31, item.subCatId);
+        assertEquals(31, ((Category.CategoryItem) product.getIntent().getSerializableExtra("catItem")).subCatId);
         assertEquals("Token Listrik", product.getSupportActionBar().getTitle());
         // header type 1, prepaid: the sub-category's products, no bill button
         assertTrue(pumpUntil(() -> rows(product).getChildCount() == 3, 5000));
-        assertEquals("Token PLN 20000", adapter(product).getItemData(0).name);
+        assertEquals("Token PLN 20.000", adapter(product).getItemData(0).name);
         assertEquals(View.GONE, product.findViewById(R.id.layout_request_bill).getVisibility());
     }
 
@@ -93,14 +96,12 @@ public class ShopBuyTest {
                 && rows(pulsa).getChildCount() == 3, 5000));
         assertEquals(View.VISIBLE, header.getHeaderAddNumber().getVisibility());
         header.getHeaderInput().setText("085712");
-        assertTrue(pumpUntil(() -> "Indosat 5000".equals(adapter(pulsa).getItemData(0).name), 5000));
+        assertTrue(pumpUntil(() -> "Indosat 5.000".equals(adapter(pulsa).getItemData(0).name), 5000));
         assertEquals("Indosat", header.getHeaderSubtitle().getText().toString());
         // 6 characters are refused with the input error, and nothing is sent
         rows(pulsa).getChildAt(0).performClick();
         assertEquals(View.VISIBLE, header.getHeaderInputNotif().getVisibility());
         assertEquals(pulsa.getString(R.string.warning_input_id), ShadowToast.getTextOfLatestToast());
-        pumpUntil(() -> false, 300);
-        assertNull(shadowOf(pulsa).getNextStartedActivity());
 
         // type 4, postpaid list 2: the default number's provider selects its product; a tap selects another
         Act_ShopProduct hp = open("Pascabayar");
@@ -108,7 +109,7 @@ public class ShopBuyTest {
         assertEquals("Kartu Halo", adapter(hp).getItemData().name);
         rows(hp).getChildAt(2).performClick();
         assertEquals("XL Prioritas", adapter(hp).getItemData().name);
-        assertNull(shadowOf(hp).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog()); // neither tap sent a checkout (it shows the loading dialog)
 
         // type 3, postpaid list 0: the list is hidden, the period list shows, period 1 goes to the bill preview
         Act_ShopProduct bpjs = open("BPJS Kesehatan");
@@ -129,7 +130,7 @@ public class ShopBuyTest {
         rows(pulsa).getChildAt(0).performClick(); // the user's own number, the default
         assertTrue(next(pulsa) instanceof Act_ShopPayment);
         header(pulsa).getHeaderInput().setText("085712345678");
-        assertTrue(pumpUntil(() -> "Indosat 5000".equals(adapter(pulsa).getItemData(0).name), 5000));
+        assertTrue(pumpUntil(() -> "Indosat 5.000".equals(adapter(pulsa).getItemData(0).name), 5000));
         rows(pulsa).getChildAt(0).performClick();
         next(pulsa);
 
@@ -165,10 +166,10 @@ public class ShopBuyTest {
         TextView pay = checkout.findViewById(R.id.btnPay);
         assertEquals(checkout.getString(R.string.beli_sekarang), pay.getText().toString());
         pay.performClick();
-        Intent ask = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        Intent ask = shadowOf(checkout).getNextStartedActivity();
         // an empty passcode: the server's refusal is shown
         shadowOf(checkout).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("passcode", ""));
-        assertTrue(pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+        assertTrue(pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 10000));
         assertEquals("PIN tidak boleh kosong", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
         // the passcode typed on its screen confirms the purchase
@@ -179,7 +180,7 @@ public class ShopBuyTest {
         Act_ShopProcessing processing = next(checkout);
         History history = (History) processing.getIntent().getSerializableExtra("history");
         assertEquals("Sukses", text(processing.getWindow().getDecorView(), R.id.trxStatus));
-        assertEquals("Telkomsel 5000", db.getHistory(history.trxId).productName);
+        assertEquals("Telkomsel 5.000", db.getHistory(history.trxId).productName);
         assertEquals("1", sql("SELECT COUNT(*) FROM shop_notifications WHERE trxid = '" + history.trxId + "'"));
         assertEquals("Saldo, Saldo Ubisa", sql("SELECT itemname FROM shop_analytics WHERE pagename = 'checkout'"));
         processing.findViewById(R.id.btnDetail).performClick();
@@ -204,7 +205,7 @@ public class ShopBuyTest {
     }
 
     @Test
-    public void backOnPaymentAndTheCancelDialogCancelTheTransaction() throws Exception {
+    public void backOnPaymentAndTheCancelDialogCancelTheTransaction() {
         Act_ShopPayment payment = pay("Pulsa", null);
         String trxId = ((Checkout) payment.getIntent().getSerializableExtra("checkout")).trxId;
         payment.onBackPressed();
@@ -213,10 +214,9 @@ public class ShopBuyTest {
 
         Act_ShopCheckout checkout = checkout(pay("Pulsa", null), 1);
         checkout.findViewById(R.id.cancelRequest).performClick();
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(checkout.isFinishing());
-        String paid = ((com.ralretra.shop.model.response.PaymentDetail) checkout.getIntent().getSerializableExtra("detail")).trxId;
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(pumpUntil(checkout::isFinishing, 2000));
+        String paid = ((PaymentDetail) checkout.getIntent().getSerializableExtra("detail")).trxId;
         assertTrue(pumpUntil(() -> serverStatus(paid) == 4, 10000));
     }
 

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,7 +87,7 @@ public class ShopHistoryTest {
         String second = db.getHistories().get(1).trxId;
         assertEquals(db.getHistory(second).productName, text(list.getChildAt(1), R.id.itemTitle));
         list.getChildAt(1).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult detail = shadowOf(history).getNextStartedActivityForResult();
+        IntentForResult detail = shadowOf(history).getNextStartedActivityForResult();
         assertEquals(100, detail.requestCode);
         assertEquals(second, detail.intent.getStringExtra("trxid"));
         shadowOf(history).clickMenuItem(R.id.action_search);
@@ -122,8 +123,6 @@ public class ShopHistoryTest {
         syncHistories(trx);
         Act_ShopDetailHistory detail = detail(trx);
         RecyclerView info = detail.findViewById(R.id.listInfo);
-        pumpUntil(() -> info.getChildCount() == 5, 10000);
-        System.out.println("DBG " + info.getAdapter().getItemCount() + " " + info.getChildCount() + " " + info.getHeight() + " " + db.getHistory(trx).productInfo + " vis=" + detail.findViewById(R.id.trxInfoLayout).getVisibility());
         assertTrue(pumpUntil(() -> info.getChildCount() == 5, 10000)); // the receipt less its type-9 wording
         assertEquals("Rp 6.500", text(info.getChildAt(4), R.id.itemValue));
         assertTrue(db.getHistory(trx).productInfo.contains("\"type\":9"));

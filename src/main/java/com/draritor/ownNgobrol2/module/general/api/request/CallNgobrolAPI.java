@@ -26,7 +26,7 @@ public class CallNgobrolAPI {
     }
 
     public void callNgobrolAPI(final String jsonBody, final String url) {
-        Log.d(NgobrolConstant.TAG, "POST " + url + " " + jsonBody);
+        Log.d(NgobrolConstant.TAG, "POST " + url);
         final StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
