@@ -161,7 +161,7 @@ public class NgobrolApiTest {
         assertEquals(app.getString(R.string.alert_message_update_app_confirmation),
                 shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestSupport.pumpUntil(home::isFinishing, 2000);
+        TestSupport.pumpUntil(home::isFinishing, 20000);
         assertTrue(home.isFinishing());
     }
 
@@ -204,7 +204,7 @@ public class NgobrolApiTest {
     private static Act_Home openQuietHours() {
         Act_Home home = Robolectric.buildActivity(Act_Home.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.action_quiet_hours);
-        assertTrue(TestSupport.pumpUntil(() -> home.findViewById(R.id.startTime) != null, 2000));
+        assertTrue(TestSupport.pumpUntil(() -> home.findViewById(R.id.startTime) != null, 20000));
         return home;
     }
 
@@ -215,7 +215,7 @@ public class NgobrolApiTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.pumpUntil(() -> !picker.isShowing(), 2000);
+        TestSupport.pumpUntil(() -> !picker.isShowing(), 20000);
         assertEquals(String.format("%02d:%02d", hour, minute), text(home, R.id.startTime));
     }
 

@@ -25,8 +25,11 @@ public class BillInfoAdapter extends VerticalRecyclerViewAdapter<ItemListHolder>
         data = new ArrayList<>();
     }
 
+    /**
+     * A null list (a checkout without bill lines) shows no rows.
+     */
     public void setData(List<BillInfo> data) {
-        this.data = data;
+        this.data = data != null ? data : new ArrayList<BillInfo>();
         notifyDataSetChanged();
     }
 

@@ -1,78 +1,13 @@
 package com.draritor.ownNgobrol2.module.newtoko.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import butterknife.Bind;
-import butterknife.ButterKnife;
-
-import com.draritor.ownNgobrol2.R;
-import com.draritor.ownNgobrol2.module.newtoko.adapter.base.ItemListHolder;
-import com.draritor.ownNgobrol2.module.newtoko.adapter.base.VerticalRecyclerViewAdapter;
-import com.ralretra.shop.model.response.BillInfo;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The bill lines of the receipt being edited, each shown as its label and value.
  */
-public class EditStrukDetailAdapter extends VerticalRecyclerViewAdapter<ItemListHolder> {
-
-    private List<BillInfo> data;
+public class EditStrukDetailAdapter extends BillInfoAdapter {
 
     public EditStrukDetailAdapter(Context context) {
-        data = new ArrayList<>();
-    }
-
-    public void setData(List<BillInfo> data) {
-        this.data = data;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
-    }
-
-    @Override
-    public ItemListHolder onCreateHolder(ViewGroup parent, int viewType) {
-        return new ItemHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_list_struk_detail, parent, false));
-    }
-
-    @Override
-    public void onBindHolder(ItemListHolder holder, int position) {
-        holder.onBind(position);
-    }
-
-    class ItemHolder extends ItemListHolder {
-
-        @Bind(R.id.detailLabel)
-        TextView vLabel;
-        @Bind(R.id.detailValue)
-        TextView vValue;
-
-        ItemHolder(View v) {
-            super(v);
-            ButterKnife.bind(this, v);
-        }
-
-        @Override
-        protected void refresh() {
-            vLabel.setText("");
-            vValue.setText("");
-        }
-
-        @Override
-        public void onBind(int position) {
-            super.onBind(position);
-            BillInfo info = data.get(position);
-            vLabel.setText(info.label);
-            vValue.setText(info.value);
-        }
+        super(context);
     }
 }

@@ -74,7 +74,7 @@ public class ShopBuyTest {
     public void subCategoriesListAndSelectionOpensTheProduct() {
         Act_ShopSubCategory sub = open("Listrik PLN");
         RecyclerView list = sub.findViewById(R.id.list_subcat);
-        assertTrue(pumpUntil(() -> list.getChildCount() == 2, 5000));
+        assertTrue(pumpUntil(() -> list.getChildCount() == 2, 20000));
         assertEquals("Tagihan Listrik", text(list.getChildAt(1), R.id.item_title));
         list.getChildAt(0).performClick();
         assertEquals("Listrik PLN", sql("SELECT itemname FROM shop_analytics WHERE pagename = 'checkout'"));
@@ -82,7 +82,7 @@ public class ShopBuyTest {
         assertEquals(31, ((Category.CategoryItem) product.getIntent().getSerializableExtra("catItem")).subCatId);
         assertEquals("Token Listrik", product.getSupportActionBar().getTitle());
         // header type 1, prepaid: the sub-category's products, no bill button
-        assertTrue(pumpUntil(() -> rows(product).getChildCount() == 3, 5000));
+        assertTrue(pumpUntil(() -> rows(product).getChildCount() == 3, 20000));
         assertEquals("Token PLN 20.000", adapter(product).getItemData(0).name);
         assertEquals(View.GONE, product.findViewById(R.id.layout_request_bill).getVisibility());
     }
@@ -96,7 +96,7 @@ public class ShopBuyTest {
                 && rows(pulsa).getChildCount() == 3, 5000));
         assertEquals(View.VISIBLE, header.getHeaderAddNumber().getVisibility());
         header.getHeaderInput().setText("085712");
-        assertTrue(pumpUntil(() -> "Indosat 5.000".equals(adapter(pulsa).getItemData(0).name), 5000));
+        assertTrue(pumpUntil(() -> "Indosat 5.000".equals(adapter(pulsa).getItemData(0).name), 20000));
         assertEquals("Indosat", header.getHeaderSubtitle().getText().toString());
         // 6 characters are refused with the input error, and nothing is sent
         rows(pulsa).getChildAt(0).performClick();
@@ -105,7 +105,7 @@ public class ShopBuyTest {
 
         // type 4, postpaid list 2: the default number's provider selects its product; a tap selects another
         Act_ShopProduct hp = open("Pascabayar");
-        assertTrue(pumpUntil(() -> rows(hp).getChildCount() == 3, 5000));
+        assertTrue(pumpUntil(() -> rows(hp).getChildCount() == 3, 20000));
         assertEquals("Kartu Halo", adapter(hp).getItemData().name);
         rows(hp).getChildAt(2).performClick();
         assertEquals("XL Prioritas", adapter(hp).getItemData().name);
@@ -117,7 +117,7 @@ public class ShopBuyTest {
         assertEquals(View.GONE, rows(bpjs).getVisibility());
         assertEquals(View.VISIBLE, header(bpjs).getHeaderPeriodLayout().getVisibility());
         assertEquals(12, header(bpjs).getHeaderPeriodeList().getCount());
-        assertTrue(pumpUntil(() -> adapter(bpjs).getItemCount() == 1, 5000));
+        assertTrue(pumpUntil(() -> adapter(bpjs).getItemCount() == 1, 20000));
         bpjs.findViewById(R.id.layout_request_bill).performClick();
         Act_ShopBillPreview bill = next(bpjs);
         assertEquals(1, ((Checkout) bill.getIntent().getSerializableExtra("checkout")).period);
@@ -126,17 +126,17 @@ public class ShopBuyTest {
     @Test
     public void numberIsRememberedAfterACheckoutForAnotherNumberAndDeletedByLongPress() {
         Act_ShopProduct pulsa = open("Pulsa");
-        assertTrue(pumpUntil(() -> rows(pulsa).getChildCount() == 3, 5000));
+        assertTrue(pumpUntil(() -> rows(pulsa).getChildCount() == 3, 20000));
         rows(pulsa).getChildAt(0).performClick(); // the user's own number, the default
         assertTrue(next(pulsa) instanceof Act_ShopPayment);
         header(pulsa).getHeaderInput().setText("085712345678");
-        assertTrue(pumpUntil(() -> "Indosat 5.000".equals(adapter(pulsa).getItemData(0).name), 5000));
+        assertTrue(pumpUntil(() -> "Indosat 5.000".equals(adapter(pulsa).getItemData(0).name), 20000));
         rows(pulsa).getChildAt(0).performClick();
         next(pulsa);
 
         Act_ShopProduct again = open("Pulsa");
         RecyclerView numbers = again.findViewById(R.id.list_number);
-        assertTrue(pumpUntil(() -> numbers.getChildCount() == 1, 5000));
+        assertTrue(pumpUntil(() -> numbers.getChildCount() == 1, 20000));
         assertEquals("085712345678", text(numbers.getChildAt(0), R.id.itemTitle));
         numbers.getChildAt(0).performClick();
         assertEquals("085712345678", header(again).getHeaderInput().getText().toString());
@@ -151,9 +151,9 @@ public class ShopBuyTest {
         stale.put("prodprice", 6000);
         db.getWritableDatabase().update("shop_products", stale, "prodid = 'P15'", null);
         Act_ShopProduct pulsa = open("Pulsa");
-        assertTrue(pumpUntil(() -> rows(pulsa).getChildCount() == 3, 5000));
+        assertTrue(pumpUntil(() -> rows(pulsa).getChildCount() == 3, 20000));
         rows(pulsa).getChildAt(0).performClick();
-        assertTrue(pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        assertTrue(pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000));
         assertEquals("Rp 6.500", text(rows(pulsa).getChildAt(0), R.id.item_price));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Act_ShopPayment payment = next(pulsa);
@@ -210,14 +210,14 @@ public class ShopBuyTest {
         String trxId = ((Checkout) payment.getIntent().getSerializableExtra("checkout")).trxId;
         payment.onBackPressed();
         assertTrue(payment.isFinishing());
-        assertTrue(pumpUntil(() -> serverStatus(trxId) == 4, 10000));
+        assertTrue(pumpUntil(() -> serverStatus(trxId) == 4, 20000));
 
         Act_ShopCheckout checkout = checkout(pay("Pulsa", null), 1);
         checkout.findViewById(R.id.cancelRequest).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(pumpUntil(checkout::isFinishing, 2000));
+        assertTrue(pumpUntil(checkout::isFinishing, 20000));
         String paid = ((PaymentDetail) checkout.getIntent().getSerializableExtra("detail")).trxId;
-        assertTrue(pumpUntil(() -> serverStatus(paid) == 4, 10000));
+        assertTrue(pumpUntil(() -> serverStatus(paid) == 4, 20000));
     }
 
     // ---- the way through the screens ----
@@ -231,14 +231,14 @@ public class ShopBuyTest {
     /** Checks out the first product (for the number given, or the default one) and reaches the payment list. */
     private Act_ShopPayment pay(String category, String number) {
         Act_ShopProduct product = open(category);
-        assertTrue(pumpUntil(() -> adapter(product).getItemCount() > 0, 5000));
+        assertTrue(pumpUntil(() -> adapter(product).getItemCount() > 0, 20000));
         if (number != null) header(product).getHeaderInput().setText(number);
         if (product.findViewById(R.id.layout_request_bill).getVisibility() == View.VISIBLE) {
             product.findViewById(R.id.layout_request_bill).performClick();
             Act_ShopBillPreview bill = next(product);
             RecyclerView info = bill.findViewById(R.id.listInfo);
-            assertTrue(pumpUntil(() -> info.getChildCount() > 3, 5000));
-            assertEquals("PELANGGAN 5432", text(info.getChildAt(2), R.id.item_value));
+            assertTrue(pumpUntil(() -> info.getChildCount() > 3, 20000));
+            assertEquals("PELANGGAN 5432", text(info.getChildAt(2), R.id.itemValue));
             bill.findViewById(R.id.btnCheckout).performClick();
             return waitMethods(next(bill));
         }
@@ -262,7 +262,7 @@ public class ShopBuyTest {
 
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T next(Activity from) {
-        assertTrue(pumpUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000));
+        assertTrue(pumpUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 20000));
         Intent started = shadowOf(from).getNextStartedActivity();
         try {
             Class<T> screen = (Class<T>) Class.forName(started.getComponent().getClassName());

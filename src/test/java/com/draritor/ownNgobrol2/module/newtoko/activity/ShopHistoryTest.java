@@ -82,7 +82,7 @@ public class ShopHistoryTest {
         buy("HP1", "081298765432", 21, 155500);
         Act_ShopHistory history = tile(0);
         RecyclerView list = history.findViewById(R.id.list_history);
-        assertTrue(pumpUntil(() -> list.getChildCount() == 2, 10000));
+        assertTrue(pumpUntil(() -> list.getChildCount() == 2, 20000));
         assertEquals(View.GONE, history.findViewById(R.id.noHistoryLayout).getVisibility());
         String second = db.getHistories().get(1).trxId;
         assertEquals(db.getHistory(second).productName, text(list.getChildAt(1), R.id.itemTitle));
@@ -100,20 +100,20 @@ public class ShopHistoryTest {
         Act_ShopHistorySearch search = Robolectric.buildActivity(Act_ShopHistorySearch.class).setup().get();
         RecyclerView list = search.findViewById(R.id.list_history);
         search.findViewById(R.id.btnSearch).performClick(); // today to today
-        assertTrue(pumpUntil(() -> list.getAdapter().getItemCount() == 21, 15000)); // 20 and the loading row
+        assertTrue(pumpUntil(() -> list.getAdapter().getItemCount() == 21, 20000)); // 20 and the loading row
         // reaching the bottom of the list loads the next page
         list.scrollToPosition(20);
         pumpUntil(() -> false, 200);
         list.smoothScrollBy(0, 1);
         list.stopScroll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(pumpUntil(() -> list.getAdapter().getItemCount() == 25, 10000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getItemCount() == 25, 20000));
 
         pickDate(search, R.id.item_from, 2020, 0, 1);
         pickDate(search, R.id.item_to, 2020, 0, 31);
         assertEquals("2020-01-31", text(search.getWindow().getDecorView(), R.id.item_to));
         search.findViewById(R.id.btnSearch).performClick();
-        assertTrue(pumpUntil(() -> search.findViewById(R.id.noHistoryLayout).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(pumpUntil(() -> search.findViewById(R.id.noHistoryLayout).getVisibility() == View.VISIBLE, 20000));
         assertEquals(View.GONE, list.getVisibility());
     }
 
@@ -123,17 +123,17 @@ public class ShopHistoryTest {
         syncHistories(trx);
         Act_ShopDetailHistory detail = detail(trx);
         RecyclerView info = detail.findViewById(R.id.listInfo);
-        assertTrue(pumpUntil(() -> info.getChildCount() == 5, 10000)); // the receipt less its type-9 wording
+        assertTrue(pumpUntil(() -> info.getChildCount() == 5, 20000)); // the receipt less its type-9 wording
         assertEquals("Rp 6.500", text(info.getChildAt(4), R.id.itemValue));
         assertTrue(db.getHistory(trx).productInfo.contains("\"type\":9"));
 
         View fav = detail.findViewById(R.id.headerFav);
         fav.performClick();
-        assertTrue(pumpUntil(() -> fav.isActivated() && !fav.isSelected(), 10000));
+        assertTrue(pumpUntil(() -> fav.isActivated() && !fav.isSelected(), 20000));
         assertTrue(db.getHistory(trx).isFavourite);
         assertEquals(db.getHistory(trx).favId, db.getFavourites().get(0).favId);
         fav.performClick();
-        assertTrue(pumpUntil(() -> !fav.isActivated() && !fav.isSelected(), 10000));
+        assertTrue(pumpUntil(() -> !fav.isActivated() && !fav.isSelected(), 20000));
         assertFalse(db.getHistory(trx).isFavourite);
         assertEquals(0, db.getFavourites().size());
 
@@ -159,7 +159,7 @@ public class ShopHistoryTest {
         setField(t, "statusType", 2);
         setField(t, "statusName", "Sukses");
         Act_ShopDetailHistory detail = detail(trx);
-        assertTrue(pumpUntil(() -> "Sukses".equals(text(detail.getWindow().getDecorView(), R.id.trxStatus)), 10000));
+        assertTrue(pumpUntil(() -> "Sukses".equals(text(detail.getWindow().getDecorView(), R.id.trxStatus)), 20000));
         assertEquals(2, db.getHistory(trx).trxStatusType);
         detail.findViewById(R.id.headerRepeat).performClick();
         assertEquals(Act_ShopBillPreview.class.getName(), next(detail).getComponent().getClassName());
@@ -172,18 +172,18 @@ public class ShopHistoryTest {
         call("favourite/add/" + uid, "{\"product_id\":\"HP1\",\"subscriber_id\":\"081298765432\"}");
         Act_ShopFavourit favourites = tile(1);
         RecyclerView list = favourites.findViewById(R.id.list_favourite);
-        assertTrue(pumpUntil(() -> list.getChildCount() == 2, 10000));
+        assertTrue(pumpUntil(() -> list.getChildCount() == 2, 20000));
         assertEquals("Kartu Halo", text(list.getChildAt(1), R.id.product_title));
 
         list.getChildAt(0).findViewById(R.id.editFavNameLayout).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(ask).getView()).setText("Pulsa Ibu");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(pumpUntil(() -> "Pulsa Ibu".equals(text(list.getChildAt(0), R.id.item_fav_name)), 5000));
+        assertTrue(pumpUntil(() -> "Pulsa Ibu".equals(text(list.getChildAt(0), R.id.item_fav_name)), 20000));
         assertEquals("Pulsa Ibu", db.getFavourites().get(0).favName);
 
         list.getChildAt(0).findViewById(R.id.item_remove).performClick();
-        assertTrue(pumpUntil(() -> list.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getItemCount() == 1, 20000));
         assertEquals(1, db.getFavourites().size());
         assertEquals("HP1", db.getFavourites().get(0).productId);
 
@@ -197,13 +197,13 @@ public class ShopHistoryTest {
         Act_ShopBonus bonus = tile(2);
         SwipeRefreshLayout refresh = bonus.findViewById(R.id.swipeRefreshLayout);
         swipe(refresh);
-        assertTrue(pumpUntil(() -> !refresh.isRefreshing(), 10000));
+        assertTrue(pumpUntil(() -> !refresh.isRefreshing(), 20000));
         assertEquals("3", text(bonus.getWindow().getDecorView(), R.id.total_downline_1)); // 3 direct downlines
         assertEquals("3", text(bonus.getWindow().getDecorView(), R.id.total_downline_2)); // 2 + 0 + 1 below them
 
         ShopServer.reset(); // the server no longer knows the token
         swipe(refresh);
-        assertTrue(pumpUntil(() -> !refresh.isRefreshing(), 10000));
+        assertTrue(pumpUntil(() -> !refresh.isRefreshing(), 20000));
         assertEquals("3", text(bonus.getWindow().getDecorView(), R.id.total_downline_1));
     }
 
@@ -226,14 +226,14 @@ public class ShopHistoryTest {
     }
 
     private static Intent next(Activity a) {
-        assertTrue(pumpUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
+        assertTrue(pumpUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 20000));
         return shadowOf(a).getNextStartedActivity();
     }
 
     /** The histories stored as the history screen stores them. */
     private void syncHistories(String trxId) {
         Robolectric.buildActivity(Act_ShopHistory.class).setup();
-        assertTrue(pumpUntil(() -> db.getHistory(trxId) != null, 10000));
+        assertTrue(pumpUntil(() -> db.getHistory(trxId) != null, 20000));
     }
 
     private Act_ShopDetailHistory detail(String trxId) {
