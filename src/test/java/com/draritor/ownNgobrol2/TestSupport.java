@@ -3,9 +3,14 @@ package com.draritor.ownNgobrol2;
 import android.content.Context;
 import android.os.Looper;
 
+import com.draritor.ownNgobrol2.module.newtoko.mvp.Shop_Presenter;
+import com.ralretra.shop.ShopDatabase;
+import com.ralretra.shop.ShopPreference;
+
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+import java.lang.reflect.Field;
 import java.time.Instant;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +40,15 @@ public final class TestSupport {
         }
         main.idle();
         return cond.getAsBoolean();
+    }
+
+    /** The shop's singletons of an earlier test hold its (gone) application: let the next test make its own. */
+    public static void forgetShopSingletons() throws ReflectiveOperationException {
+        for (Class<?> c : new Class<?>[]{Shop_Presenter.class, ShopDatabase.class, ShopPreference.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Stores the phone and name as the app's sign-in would have (Pref reads them). */

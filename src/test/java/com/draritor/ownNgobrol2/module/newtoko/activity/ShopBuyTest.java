@@ -22,10 +22,8 @@ import com.draritor.ownNgobrol2.R;
 import com.draritor.ownNgobrol2.TestSupport;
 import com.draritor.ownNgobrol2.activity.Act_Home;
 import com.draritor.ownNgobrol2.module.newtoko.adapter.ComplexListAdapter;
-import com.draritor.ownNgobrol2.module.newtoko.mvp.Shop_Presenter;
 import com.draritor.ownNgobrol2.module.newtoko.view.ProductHeaderView;
 import com.ralretra.shop.ShopDatabase;
-import com.ralretra.shop.ShopPreference;
 import com.ralretra.shop.model.response.Category;
 import com.ralretra.shop.model.response.Checkout;
 import com.ralretra.shop.model.response.History;
@@ -57,16 +55,12 @@ public class ShopBuyTest {
 
     @Before
     public void syncCatalog() throws Exception {
-        for (Class<?> c : new Class<?>[]{Shop_Presenter.class, ShopDatabase.class, ShopPreference.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null); // the singletons of an earlier test hold its (gone) application
-        }
+        TestSupport.forgetShopSingletons();
         TestSupport.startServer();
         TestSupport.signIn(app, "6281234567890", "Budi");
         home = Robolectric.buildActivity(Act_Home.class).setup().get();
         db = ShopDatabase.getInstance(app);
-        assertTrue(pumpUntil(() -> db.getPrefixCount() > 0 && db.getProductCount() > 0
+        assertTrue(pumpUntil(() -> db.getPrefixCount() > 0 && db.getProviderCount() > 0 && db.getProductCount() > 0
                 && db.getSubCategoriesCount() > 0 && find(home.getWindow().getDecorView(), "Pascabayar") != null, 20000));
     }
 

@@ -26,7 +26,6 @@ import com.draritor.ownNgobrol2.TestSupport;
 import com.draritor.ownNgobrol2.activity.Act_Chatroom;
 import com.draritor.ownNgobrol2.activity.Act_Home;
 import com.draritor.ownNgobrol2.config.ConfigCore;
-import com.draritor.ownNgobrol2.module.newtoko.mvp.Shop_Presenter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.ralretra.shop.ShopDatabase;
@@ -63,11 +62,7 @@ public class ShopHistoryTest {
 
     @Before
     public void signInAndSync() throws Exception {
-        for (Class<?> c : new Class<?>[]{Shop_Presenter.class, ShopDatabase.class, ShopPreference.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null); // the singletons of an earlier test hold its (gone) application
-        }
+        TestSupport.forgetShopSingletons();
         ShopServer.reset();
         TestSupport.startServer();
         TestSupport.signIn(app, "081234567890", "Budi");
