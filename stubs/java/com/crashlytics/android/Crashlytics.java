@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Crashlytics (the outside crash-report service is not part of this build): a Kit
+ * that reports nothing.
+ */
 package com.crashlytics.android;
 
 import io.fabric.sdk.android.Kit;
 
-/**
- * STAND-IN for Crashlytics (the outside crash-report service is not part of this build): a Kit
- * that reports nothing.
- */
 public class Crashlytics extends Kit {
 }

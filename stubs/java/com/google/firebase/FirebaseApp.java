@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Firebase (the outside service is not part of this build): initializeApp only
+ * returns the one local instance; nothing connects anywhere.
+ */
 package com.google.firebase;
 
 import android.content.Context;
 
-/**
- * STAND-IN for Firebase (the outside service is not part of this build): initializeApp only
- * returns the one local instance; nothing connects anywhere.
- */
 public class FirebaseApp {
 
     private static FirebaseApp instance;
