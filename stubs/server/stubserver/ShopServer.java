@@ -53,7 +53,6 @@ public final class ShopServer {
         int period, statusType;
         String statusName = "";
         long date, subtotal, adminFee, serviceFee, paymentCode;
-        boolean checkedOut;
     }
 
     static final class Fav {
@@ -115,7 +114,7 @@ public final class ShopServer {
         String answer;
         synchronized (ShopServer.class) {
             try {
-                answer = envelope(200, "OK", route(ex.getRequestMethod(), p, json, token));
+                answer = envelope(200, "OK", route(p, json, token));
             } catch (Answer a) {
                 answer = envelope(a.code, a.getMessage(), a.response);
             } catch (IOException | RuntimeException e) {
@@ -133,7 +132,7 @@ public final class ShopServer {
         return o.toString();
     }
 
-    private static JsonElement route(String method, String[] p, JsonObject body, String token)
+    private static JsonElement route(String[] p, JsonObject body, String token)
             throws Answer, IOException {
         String name = p[0];
         switch (name) {
@@ -324,7 +323,6 @@ public final class ShopServer {
             t.subtotal = price;
         }
         t.date = System.currentTimeMillis();
-        t.checkedOut = true;
         transactions.put(t.id, t);
 
         JsonObject r = new JsonObject();

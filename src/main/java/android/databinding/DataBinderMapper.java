@@ -14,9 +14,6 @@ class DataBinderMapper {
 
     final static int TARGET_MIN_SDK = 16;
 
-    public DataBinderMapper() {
-    }
-
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, android.view.View view, int layoutId) {
         if (layoutId == R.layout.activity_shop_detail_history) {
             return new ActivityShopDetailHistoryBinding(bindingComponent, view);

@@ -95,7 +95,7 @@ public class ShopDatabase extends SQLiteOpenHelper {
 
     public void createShopBannersTable() {
         exec("CREATE TABLE IF NOT EXISTS " + T_BANNERS
-                + " (bid INTEGER PRIMARY KEY, btitle TEXT, bimage TEXT)");
+                + " (bid INTEGER PRIMARY KEY, bimage TEXT)");
     }
 
     public void createShopCategoriesTable() {
@@ -109,13 +109,13 @@ public class ShopDatabase extends SQLiteOpenHelper {
         exec("CREATE TABLE IF NOT EXISTS " + T_SUBCATEGORIES
                 + " (subcid INTEGER PRIMARY KEY, catid INTEGER, subcname TEXT, subctitle TEXT,"
                 + " ctype TEXT, cstatus TEXT, cisactive INTEGER, ltype INTEGER, htype INTEGER,"
-                + " hhint TEXT, defnumber TEXT, prodicon TEXT, useperiod INTEGER, corder INTEGER)");
+                + " prodicon TEXT, corder INTEGER)");
     }
 
     public void createShopProductTable() {
         exec("CREATE TABLE IF NOT EXISTS " + T_PRODUCTS
                 + " (prodid TEXT PRIMARY KEY, catid INTEGER, cname TEXT, subcatid INTEGER,"
-                + " subcname TEXT, provid INTEGER, provname TEXT, prodname TEXT, prodtitle TEXT,"
+                + " provid INTEGER, prodname TEXT, prodtitle TEXT,"
                 + " prodsubtitle TEXT, proddesc TEXT, prodstatus TEXT, prodicon TEXT,"
                 + " prodprice INTEGER, prodpromo INTEGER, prodisactive INTEGER, porder INTEGER)");
     }
@@ -195,7 +195,6 @@ public class ShopDatabase extends SQLiteOpenHelper {
         for (BannerAd.BannerItem b : banners) {
             ContentValues v = new ContentValues();
             v.put("bid", b.id);
-            v.put("btitle", b.title);
             v.put("bimage", b.imageUrl);
             rows.add(v);
         }
@@ -212,7 +211,6 @@ public class ShopDatabase extends SQLiteOpenHelper {
         while (c.moveToNext()) {
             BannerAd.BannerItem b = new BannerAd.BannerItem();
             b.id = c.getInt(c.getColumnIndex("bid"));
-            b.title = c.getString(c.getColumnIndex("btitle"));
             b.imageUrl = c.getString(c.getColumnIndex("bimage"));
             list.add(b);
         }
@@ -287,10 +285,7 @@ public class ShopDatabase extends SQLiteOpenHelper {
             v.put("cisactive", item.isActive ? 1 : 0);
             v.put("ltype", item.listType);
             v.put("htype", item.headerType);
-            v.put("hhint", item.headerHint);
-            v.put("defnumber", item.defaultNumber);
             v.put("prodicon", item.iconProductUrl);
-            v.put("useperiod", item.usePeriod ? 1 : 0);
             v.put("corder", i);
             rows.add(v);
         }
@@ -315,9 +310,7 @@ public class ShopDatabase extends SQLiteOpenHelper {
             v.put("catid", item.catId);
             v.put("cname", item.catName);
             v.put("subcatid", item.subCatId);
-            v.put("subcname", item.subCatName);
             v.put("provid", item.provId);
-            v.put("provname", item.provName);
             v.put("prodname", item.name);
             v.put("prodtitle", item.title);
             v.put("prodsubtitle", item.subtitle);

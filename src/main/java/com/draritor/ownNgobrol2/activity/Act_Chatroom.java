@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.draritor.ownNgobrol2.fragment.chat.Fragment_Chatroom;
 
 /**
- * Hosts the chat room of the "targetId" it is started with; the "roomtype" and "message" extras
- * go to the room as well.
+ * Hosts the chat room; the starting intent's extras ("targetId", "roomtype", "message") are its
+ * arguments.
  */
 public class Act_Chatroom extends Act_Base {
 

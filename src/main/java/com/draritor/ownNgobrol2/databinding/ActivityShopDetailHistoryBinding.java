@@ -89,10 +89,6 @@ public class ActivityShopDetailHistoryBinding extends ViewDataBinding {
         requestRebind();
     }
 
-    public VM_History getVmHistory() {
-        return mVmHistory;
-    }
-
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0 && (fieldId == BR._all || fieldId == BR.history)) {

@@ -75,10 +75,6 @@ public class ItemListHistoryBinding extends ViewDataBinding {
         requestRebind();
     }
 
-    public VM_History getVmHistory() {
-        return mVmHistory;
-    }
-
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0 && (fieldId == BR._all || fieldId == BR.history)) {

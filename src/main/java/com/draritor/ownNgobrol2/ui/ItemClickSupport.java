@@ -3,11 +3,8 @@ package com.draritor.ownNgobrol2.ui;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.draritor.ownNgobrol2.R;
-
 /**
- * Gives the rows of a RecyclerView a click listener that reports the row's adapter position. One
- * instance is kept per RecyclerView, in its tag R.id.item_click_support.
+ * Gives the rows of a RecyclerView a click listener that reports the row's adapter position.
  */
 public class ItemClickSupport {
 
@@ -22,14 +19,13 @@ public class ItemClickSupport {
         @Override
         public void onClick(View v) {
             int position = recyclerView.getChildAdapterPosition(v);
-            if (onItemClickListener != null && position != RecyclerView.NO_POSITION)
+            if (position != RecyclerView.NO_POSITION)
                 onItemClickListener.onItemClicked(recyclerView, position, v);
         }
     };
 
     private ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        recyclerView.setTag(R.id.item_click_support, this);
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
@@ -43,10 +39,7 @@ public class ItemClickSupport {
     }
 
     public static ItemClickSupport addTo(RecyclerView view) {
-        ItemClickSupport support = (ItemClickSupport) view.getTag(R.id.item_click_support);
-        if (support == null)
-            support = new ItemClickSupport(view);
-        return support;
+        return new ItemClickSupport(view);
     }
 
     public ItemClickSupport setOnItemClickListener(OnItemClickListener listener) {

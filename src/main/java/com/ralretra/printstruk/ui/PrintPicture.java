@@ -12,7 +12,7 @@ import android.graphics.Rect;
 public class PrintPicture {
 
     /**
-     * Scales the bitmap to the paper width (rounded down to whole bytes, height kept in
+     * Scales the bitmap to the paper width (rounded up to whole bytes, height kept in
      * proportion) over a white background, and returns GS v 0 m xL xH yL yH followed by the rows,
      * one bit per dot, most significant bit first, 1 for a dark dot.
      *

@@ -9,9 +9,6 @@ public class ShopHeader {
 
     public int image;
 
-    public ShopHeader() {
-    }
-
     public ShopHeader(String name, int image) {
         this.name = name;
         this.image = image;

@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public class CloudListener {
 
-    private final Context context;
-
     public CloudListener(Context context) {
-        this.context = context;
     }
 }

@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public class Update {
 
-    private final Context context;
-
     public Update(Context context) {
-        this.context = context;
     }
 }

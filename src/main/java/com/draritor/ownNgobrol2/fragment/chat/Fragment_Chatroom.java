@@ -53,14 +53,10 @@ public class Fragment_Chatroom extends Fragment {
     LinearLayout attachmentPanel;
     RecyclerView listChat;
 
-    /** The other side of this room ("targetId" of the starting intent). */
-    String targetId;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chatroom, container, false);
         ButterKnife.bind(this, view);
-        targetId = getArguments().getString("targetId");
         // A prefilled message (such as the greeting to customer service) waits in the input.
         if (savedInstanceState == null) inputMsg.setText(getArguments().getString("message"));
         return view;

@@ -17,9 +17,6 @@ public class BannerAd implements Serializable {
         @SerializedName("id")
         public int id;
 
-        @SerializedName("title")
-        public String title;
-
         @SerializedName("image_url")
         public String imageUrl;
     }

@@ -52,7 +52,6 @@ public class Act_ShopProcessing extends Act_Base {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         history = (History) getIntent().getSerializableExtra("history");
-        if (history == null) history = new History();
 
         trxStatus.setText(history.trxStatusName);
         trxId.setText(history.trxId);

@@ -643,11 +643,7 @@ public class Shop_API implements ShopApi.Connector {
                 new Handler<List<Favourit>>(new TypeToken<ShopResponse<List<Favourit>>>() {}.getType()) {
                     @Override
                     void onResult(ShopResponse<List<Favourit>> response) {
-                        if (response.response == null) {
-                            onFailure("Empty favourites");
-                        } else {
-                            presenter.onAllFavouriteResult(response);
-                        }
+                        presenter.onAllFavouriteResult(response);
                     }
 
                     @Override
@@ -676,10 +672,6 @@ public class Shop_API implements ShopApi.Connector {
                 new Handler<Bonus>(new TypeToken<ShopResponse<Bonus>>() {}.getType()) {
                     @Override
                     void onResult(ShopResponse<Bonus> response) {
-                        if (response.response == null) {
-                            onFailure("Empty bonus");
-                            return;
-                        }
                         preference.setTotalDownline(response.response.downline1,
                                 response.response.downline2);
                         presenter.onBonusResult();

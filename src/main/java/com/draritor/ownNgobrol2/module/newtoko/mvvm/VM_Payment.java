@@ -12,11 +12,9 @@ import com.ralretra.shop.model.response.Checkout;
  */
 public class VM_Payment extends BaseObservable {
 
-    private Context context;
     private Checkout.PaymentType paymentType;
 
     public VM_Payment(Context context, Checkout.PaymentType paymentType) {
-        this.context = context;
         this.paymentType = paymentType;
     }
 

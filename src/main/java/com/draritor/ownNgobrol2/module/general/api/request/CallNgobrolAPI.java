@@ -26,7 +26,6 @@ public class CallNgobrolAPI {
     }
 
     public void callNgobrolAPI(final String jsonBody, final String url) {
-        Log.d(NgobrolConstant.TAG, "POST " + url);
         final StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -60,7 +59,6 @@ public class CallNgobrolAPI {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(NgobrolConstant.VOLLEY_TIMEOUT,
                 NgobrolConstant.VOLLEY_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        request.setTag(NgobrolConstant.TAG);
         App.appController.addToRequestQueue(request);
     }
 }
