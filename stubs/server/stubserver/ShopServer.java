@@ -52,6 +52,7 @@ public final class ShopServer {
         JsonObject product, method;
         int period, statusType;
         String statusName = "";
+        // subtotal: the bill's amount for a bill, the price for prepaid; sent as "product_price"
         long date, subtotal, adminFee, serviceFee, paymentCode;
     }
 
@@ -402,14 +403,17 @@ public final class ShopServer {
         }
         t.method = method;
         t.serviceFee = fee;
-        t.paymentCode = method.get("payment_type").getAsInt() == 3 ? 100 + trxSeq % 900 : 0;
+        // a transfer's exact amount: the total plus a small number unique to the transaction,
+        // by which the bank tells transfers apart
+        t.paymentCode = method.get("payment_type").getAsInt() == 3
+                ? total(t) + Long.parseLong(t.id.substring(3)) % 1000 : 0;
         JsonObject r = new JsonObject();
         r.addProperty("trx_id", t.id);
         r.addProperty("trx_date", t.date);
         r.addProperty("product_id", str(t.product, "id"));
         r.addProperty("product_type", t.type);
         r.addProperty("product_name", str(t.product, "name"));
-        r.addProperty("product_price", t.product.get("price").getAsLong());
+        r.addProperty("product_price", t.subtotal);
         r.addProperty("subscriber_id", t.subscriberId);
         r.addProperty("subscriber_name", t.subscriberName);
         r.addProperty("payment_id", method.get("id").getAsInt());
@@ -425,7 +429,7 @@ public final class ShopServer {
         r.add("payment_type", method.get("payment_type"));
         r.addProperty("payment_code", t.paymentCode);
         r.addProperty("icon_url", str(t.product, "icon_url"));
-        r.addProperty("subtotal", t.subtotal);
+        r.addProperty("subtotal", t.subtotal + t.adminFee);
         r.addProperty("purchase_fee", t.adminFee);
         r.addProperty("payment_fee", t.serviceFee);
         r.addProperty("payment_amount", total(t));
@@ -459,7 +463,7 @@ public final class ShopServer {
         } else {
             t.statusType = STATUS_PROCESS;
             t.statusName = "Menunggu Pembayaran";
-            description = "Transfer " + rupiah(total(t)) + " ke " + str(t.method, "name") + " "
+            description = "Transfer " + rupiah(t.paymentCode) + " ke " + str(t.method, "name") + " "
                     + str(t.method, "account_number") + " a.n. " + str(t.method, "holder");
         }
         t.date = System.currentTimeMillis();
@@ -490,7 +494,12 @@ public final class ShopServer {
         return info;
     }
 
+    /** The stand-in is the bank too: a transfer that the user confirmed counts as received now. */
     private static JsonElement status(Trx t) {
+        if (t.statusType == STATUS_PROCESS) {
+            t.statusType = STATUS_SUCCESS;
+            t.statusName = "Sukses";
+        }
         JsonObject r = new JsonObject();
         r.addProperty("trx_id", t.id);
         r.addProperty("trx_date", t.date);
@@ -553,7 +562,7 @@ public final class ShopServer {
             prod.addProperty("type_name", t.type);
             prod.add("icon_url", t.product.get("icon_url"));
             prod.add("name", t.product.get("name"));
-            prod.add("price", t.product.get("price"));
+            prod.addProperty("price", t.subtotal);
             h.add("product", prod);
             Fav f = favourite(u.id, str(t.product, "id"), t.subscriberId, t.period);
             JsonObject fav = new JsonObject();
@@ -568,7 +577,7 @@ public final class ShopServer {
             payInfo.add("name", t.method.get("name"));
             pay.add("info", payInfo);
             h.add("payment", pay);
-            h.addProperty("subtotal", t.subtotal);
+            h.addProperty("subtotal", t.subtotal + t.adminFee);
             h.addProperty("admin_fee", t.adminFee);
             h.addProperty("service_fee", t.serviceFee);
             h.addProperty("total", total(t));

@@ -25,6 +25,7 @@ public class ActivityShopDetailHistoryBinding extends ViewDataBinding {
     public final View btnChatCS;
     public final TextView trxStatus;
     public final View trxInfoLayout;
+    public final View btnStruk;
     public final RecyclerView listInfo;
     public final TextView detailProductName;
     public final TextView detailSubscriberId;
@@ -44,6 +45,7 @@ public class ActivityShopDetailHistoryBinding extends ViewDataBinding {
         this.btnChatCS = root.findViewById(R.id.btnChatCS);
         this.trxStatus = root.findViewById(R.id.trxStatus);
         this.trxInfoLayout = root.findViewById(R.id.trxInfoLayout);
+        this.btnStruk = root.findViewById(R.id.btnStruk);
         this.listInfo = root.findViewById(R.id.listInfo);
         this.detailProductName = root.findViewById(R.id.detailProductName);
         this.detailSubscriberId = root.findViewById(R.id.detailSubscriberId);
@@ -105,7 +107,8 @@ public class ActivityShopDetailHistoryBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 0;
         }
-        History history = mVmHistory != null ? mVmHistory.getHistory() : null;
+        final VM_History vmHistory = mVmHistory;
+        History history = vmHistory != null ? vmHistory.getHistory() : null;
         if (history != null) {
             trxStatus.setText(history.trxStatusName);
             detailProductName.setText(history.productName);
@@ -115,5 +118,11 @@ public class ActivityShopDetailHistoryBinding extends ViewDataBinding {
             detailPaymentName.setText(history.paymentName);
             detailTotal.setText(Monetary.showRupiah(history.totalAmount));
         }
+        btnStruk.setOnClickListener(vmHistory == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vmHistory.onClickStruk(v);
+            }
+        });
     }
 }

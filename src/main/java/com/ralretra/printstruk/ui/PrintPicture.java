@@ -51,9 +51,10 @@ public class PrintPicture {
                 int b = 0;
                 for (int bit = 0; bit < 8; bit++) {
                     int p = pixels[y * width + x + bit];
-                    // ITU-R BT.601 luma; darker than mid grey prints a dot
+                    // ITU-R BT.601 luma; all but light grey prints a dot, so grey text thinned by
+                    // the scaling still prints whole
                     int gray = (Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000;
-                    if (gray < 128) {
+                    if (gray < 192) {
                         b |= 0x80 >> bit;
                     }
                 }

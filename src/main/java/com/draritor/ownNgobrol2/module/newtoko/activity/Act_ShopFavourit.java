@@ -72,6 +72,17 @@ public class Act_ShopFavourit extends Act_Base implements ShopView.FavouriteView
         shopPresenter.fetchAllFavourite();
     }
 
+    /**
+     * The presenter answers the view that registered last, so this registers again when it comes
+     * back to the front (a transaction detail opened from here registers itself).
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        shopPresenter.setFavouriteView(this);
+        shopPresenter.setCheckoutView(this);
+    }
+
     public void onEditFavourit(final Favourit favourit) {
         final EditText input = new EditText(this);
         input.setText(favourit.favName);

@@ -140,8 +140,8 @@ public class Act_ShopHistorySearch extends Act_Base
             @Override
             public void deliverResult(Boolean isLoadMore) {
                 super.deliverResult(isLoadMore);
-                // No rows remain, so the window restarts at 0. hasFetchAllData stays true, so the
-                // scroll listener stops requesting pages.
+                // No rows remain, so the window restarts at 0. hasFetchAllData stays true until the
+                // next search, so the scroll listener stops requesting pages.
                 if (!isLoadMore) {
                     limit = 0;
                     hasFetchAllData = true;
@@ -316,7 +316,9 @@ public class Act_ShopHistorySearch extends Act_Base
     @Override
     public void onSearchHistoriesResult() {
         loadingDialog.dismiss();
-        // Pages in the rows the presenter has stored in the temp table.
+        // Pages in the rows the presenter has stored in the temp table, from the first page again.
+        limit = 0;
+        hasFetchAllData = false;
         loadSearchHistories();
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.draritor.ownNgobrol2.BR;
 import com.draritor.ownNgobrol2.module.newtoko.activity.Act_ShopDetailHistory;
+import com.draritor.ownNgobrol2.module.newtoko.activity.Act_ShopStruk;
 import com.ralretra.shop.model.response.History;
 
 /**
@@ -39,5 +40,12 @@ public class VM_History extends BaseObservable {
     public void onClickItem(View view) {
         ((Activity) context).startActivityForResult(
                 Act_ShopDetailHistory.getStartIntent(context, history.trxId), 100);
+    }
+
+    /**
+     * The receipt button of a successful transaction's detail opens its receipt.
+     */
+    public void onClickStruk(View view) {
+        context.startActivity(Act_ShopStruk.getStartIntent(context, history));
     }
 }

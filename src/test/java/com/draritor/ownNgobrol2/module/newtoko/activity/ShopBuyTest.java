@@ -184,18 +184,68 @@ public class ShopBuyTest {
     }
 
     @Test
-    public void postpaidBillPreviewPaymentMethodsAndBankTransfer() {
+    public void postpaidByBankTransferAddsUpOnEveryScreenAndIsReceivedAtTheNextStatusCheck() {
         Act_ShopPayment payment = pay("Pascabayar", "081298765432");
         RecyclerView methods = payment.findViewById(R.id.list_payment);
         assertEquals("Saldo", ((TextView) methods.getChildAt(0)).getText().toString());
         assertEquals("Bank BCA", text(methods.getChildAt(3), R.id.itemName));
         assertEquals("Sedang gangguan", text(methods.getChildAt(4), R.id.itemStatus));
         Act_ShopCheckout checkout = checkout(payment, 3);
+        View pay = checkout.getWindow().getDecorView();
         assertEquals(View.VISIBLE, checkout.findViewById(R.id.view_bank_transfer).getVisibility());
-        assertEquals("8410012345", text(checkout.getWindow().getDecorView(), R.id.paymentInfoAccountNumber));
+        assertEquals("8410012345", text(pay, R.id.paymentInfoAccountNumber));
+        // the bill of Rp 150.000 with its admin fee, then the service fee
+        assertEquals("Rp 151.500", text(pay, R.id.paymentSubtotal));
+        assertEquals("Rp 4.000", text(pay, R.id.paymentServiceFee));
+        assertEquals("Rp 155.500", text(pay, R.id.paymentTotalAmount));
+        // the exact amount to transfer: the total and a small number unique to the transaction
+        long transfer = Long.parseLong(text(pay, R.id.paymentTransferCode).replaceAll("\\D", ""));
+        assertTrue(transfer > 155500 && transfer < 156500);
+        assertEquals(checkout.getString(R.string.bayar_sekarang), text(pay, R.id.btnPay));
         checkout.findViewById(R.id.btn_confirmation).performClick();
         Act_ShopProcessing processing = next(checkout);
         assertEquals("Menunggu Pembayaran", text(processing.getWindow().getDecorView(), R.id.trxStatus));
+
+        // Riwayat: the row shows the bill; its detail's status check finds the transfer received
+        ((RecyclerView) home.findViewById(R.id.rv_shop_header)).getChildAt(0).performClick();
+        Act_ShopHistory history = next(home);
+        RecyclerView rows = history.findViewById(R.id.list_history);
+        assertTrue(pumpUntil(() -> rows.getChildCount() > 0
+                && "Kartu Halo".equals(text(rows.getChildAt(0), R.id.itemTitle)), 20000));
+        assertEquals("Rp 150.000", text(rows.getChildAt(0), R.id.itemPrice));
+        rows.getChildAt(0).performClick();
+        Act_ShopDetailHistory detail = next(history);
+        assertTrue(pumpUntil(() -> "Sukses".equals(text(detail.getWindow().getDecorView(), R.id.trxStatus)), 20000));
+        assertEquals("Rp 155.500", text(detail.getWindow().getDecorView(), R.id.detailTotal));
+        detail.findViewById(R.id.headerRepeat).performClick();
+        assertTrue(next(detail) instanceof Act_ShopBillPreview);
+
+        // opened again, the successful detail shows its receipt lines and the receipt button
+        rows.getChildAt(0).performClick();
+        Act_ShopDetailHistory success = next(history);
+        assertTrue(pumpUntil(() -> success.findViewById(R.id.btnStruk).isShown(), 20000));
+        success.findViewById(R.id.btnStruk).performClick();
+        Act_ShopStruk struk = next(success);
+        View receipt = struk.getWindow().getDecorView();
+        RecyclerView lines = struk.findViewById(R.id.listInfo);
+        assertTrue(pumpUntil(() -> lines.getChildCount() > 0, 20000));
+        View admin = lines.getChildAt(lines.getChildCount() - 1);
+        assertEquals("Biaya Admin", text(admin, R.id.itemLabel));
+        assertEquals("Rp 1.500", text(admin, R.id.itemValue));
+        assertEquals("Rp 150.000", text(receipt, R.id.billSubtotal));
+        assertEquals("Rp 4.000", text(receipt, R.id.billServiceFee));
+        assertEquals("Rp 155.500", text(receipt, R.id.billTotal));
+
+        // the edited receipt: the bill, its admin fee and the new service fee
+        shadowOf(struk).clickMenuItem(R.id.action_edit);
+        Act_ShopStrukEditor editor = next(struk);
+        editor.findViewById(R.id.serviceFee).performClick();
+        Act_ShopEditValue fee = next(editor);
+        ((TextView) fee.findViewById(R.id.inputValue)).setText("1000");
+        fee.findViewById(R.id.btnSave).performClick();
+        shadowOf(editor).receiveResult(fee.getIntent(), shadowOf(fee).getResultCode(), shadowOf(fee).getResultIntent());
+        assertEquals("Rp 150.000", text(editor.getWindow().getDecorView(), R.id.subTotal));
+        assertEquals("Rp 152.500", text(editor.getWindow().getDecorView(), R.id.totalAmount));
     }
 
     @Test

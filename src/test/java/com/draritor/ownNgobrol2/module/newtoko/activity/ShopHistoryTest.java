@@ -30,6 +30,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.ralretra.shop.ShopDatabase;
 import com.ralretra.shop.ShopPreference;
+import com.ralretra.shop.model.response.History;
 import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +51,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Map;
 
 import stubserver.ShopServer;
 
@@ -75,7 +76,7 @@ public class ShopHistoryTest {
     public void historiesListedFromTheServerOpenTheirDetailAndTheSearch() throws Exception {
         buy("P15", "081234567890", 11, 6500);
         buy("HP1", "081298765432", 21, 155500);
-        Act_ShopHistory history = tile(0);
+        Act_ShopHistory history = this.<Act_ShopHistory>tile(0).get();
         RecyclerView list = history.findViewById(R.id.list_history);
         assertTrue(pumpUntil(() -> list.getChildCount() == 2, 20000));
         assertEquals(View.GONE, history.findViewById(R.id.noHistoryLayout).getVisibility());
@@ -103,6 +104,9 @@ public class ShopHistoryTest {
         list.stopScroll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(pumpUntil(() -> list.getAdapter().getItemCount() == 25, 20000));
+        // a second search after a full one pages again: 20 and the loading row
+        search.findViewById(R.id.btnSearch).performClick();
+        assertTrue(pumpUntil(() -> list.getAdapter().getItemCount() == 21, 20000));
 
         pickDate(search, R.id.item_from, 2020, 0, 1);
         pickDate(search, R.id.item_to, 2020, 0, 31);
@@ -121,6 +125,10 @@ public class ShopHistoryTest {
         assertTrue(pumpUntil(() -> info.getChildCount() == 5, 20000)); // the receipt less its type-9 wording
         assertEquals("Rp 6.500", text(info.getChildAt(4), R.id.itemValue));
         assertTrue(db.getHistory(trx).productInfo.contains("\"type\":9"));
+        detail.findViewById(R.id.btnStruk).performClick();
+        Intent receipt = next(detail);
+        assertEquals(Act_ShopStruk.class.getName(), receipt.getComponent().getClassName());
+        assertEquals(trx, ((History) receipt.getSerializableExtra("history")).trxId);
 
         View fav = detail.findViewById(R.id.headerFav);
         fav.performClick();
@@ -145,27 +153,12 @@ public class ShopHistoryTest {
     }
 
     @Test
-    public void inProcessDetailAsksForTheStatusAndPostpaidRepeatGoesToTheBillPreview() throws Exception {
-        String trx = buy("HP1", "081298765432", 21, 155500);
-        syncHistories(trx);
-        assertEquals(1, db.getHistory(trx).trxStatusType);
-        // meanwhile the transfer arrived: the server has the transaction as successful
-        Object t = ((Map<?, ?>) field(ShopServer.class, "transactions", null)).get(trx);
-        setField(t, "statusType", 2);
-        setField(t, "statusName", "Sukses");
-        Act_ShopDetailHistory detail = detail(trx);
-        assertTrue(pumpUntil(() -> "Sukses".equals(text(detail.getWindow().getDecorView(), R.id.trxStatus)), 20000));
-        assertEquals(2, db.getHistory(trx).trxStatusType);
-        detail.findViewById(R.id.headerRepeat).performClick();
-        assertEquals(Act_ShopBillPreview.class.getName(), next(detail).getComponent().getClassName());
-    }
-
-    @Test
-    public void favouritesListRenameRemoveAndRebuy() throws Exception {
+    public void favouritesListRenameRebuyAndRemoveAfterSeeingTheDetail() throws Exception {
         String uid = ShopPreference.getInstance(app).getUserId();
         call("favourite/add/" + uid, "{\"product_id\":\"P15\",\"subscriber_id\":\"081234567890\"}");
         call("favourite/add/" + uid, "{\"product_id\":\"HP1\",\"subscriber_id\":\"081298765432\"}");
-        Act_ShopFavourit favourites = tile(1);
+        ActivityController<Act_ShopFavourit> screen = tile(1);
+        Act_ShopFavourit favourites = screen.get();
         RecyclerView list = favourites.findViewById(R.id.list_favourite);
         assertTrue(pumpUntil(() -> list.getChildCount() == 2, 20000));
         assertEquals("Kartu Halo", text(list.getChildAt(1), R.id.product_title));
@@ -177,19 +170,24 @@ public class ShopHistoryTest {
         assertTrue(pumpUntil(() -> "Pulsa Ibu".equals(text(list.getChildAt(0), R.id.item_fav_name)), 20000));
         assertEquals("Pulsa Ibu", db.getFavourites().get(0).favName);
 
-        list.getChildAt(0).findViewById(R.id.item_remove).performClick();
-        assertTrue(pumpUntil(() -> list.getAdapter().getItemCount() == 1, 20000));
-        assertEquals(1, db.getFavourites().size());
-        assertEquals("HP1", db.getFavourites().get(0).productId);
-
         pumpUntil(() -> false, 300);
         list.getChildAt(0).findViewById(R.id.item_rebuy).performClick();
-        assertEquals(Act_ShopBillPreview.class.getName(), next(favourites).getComponent().getClassName());
+        assertEquals(Act_ShopPayment.class.getName(), next(favourites).getComponent().getClassName());
+        // bought again, its detail seen (it registers with the presenter), then back to the list
+        screen.pause();
+        String trx = buy("P15", "081234567890", 11, 6500);
+        syncHistories(trx);
+        detail(trx);
+        screen.resume();
+        list.getChildAt(1).findViewById(R.id.item_remove).performClick();
+        assertTrue(pumpUntil(() -> list.getAdapter().getItemCount() == 1, 20000));
+        assertEquals(1, db.getFavourites().size());
+        assertEquals("P15", db.getFavourites().get(0).productId);
     }
 
     @Test
     public void bonusSwipeShowsTheTotalsAndStopsTheSpinnerOnFailureToo() throws Exception {
-        Act_ShopBonus bonus = tile(2);
+        Act_ShopBonus bonus = this.<Act_ShopBonus>tile(2).get();
         SwipeRefreshLayout refresh = bonus.findViewById(R.id.swipeRefreshLayout);
         swipe(refresh);
         assertTrue(pumpUntil(() -> !refresh.isRefreshing(), 20000));
@@ -205,11 +203,11 @@ public class ShopHistoryTest {
     // ---- helpers ----
 
     @SuppressWarnings("unchecked")
-    private <T extends Activity> T tile(int position) {
+    private <T extends Activity> ActivityController<T> tile(int position) {
         RecyclerView tiles = home.findViewById(R.id.rv_shop_header);
         tiles.getChildAt(position).performClick();
         Intent open = next(home);
-        return (T) Robolectric.buildActivity((Class<T>) classOf(open), open).setup().get();
+        return Robolectric.buildActivity((Class<T>) classOf(open), open).setup();
     }
 
     private static Class<?> classOf(Intent i) {
@@ -253,12 +251,6 @@ public class ShopHistoryTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
-    }
-
-    private static void setField(Object target, String name, Object value) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(target, value);
     }
 
     private static String text(View root, int id) {

@@ -12,11 +12,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import android.widget.TextView;
 import com.draritor.ownNgobrol2.R;
 import com.draritor.ownNgobrol2.TestSupport;
 import com.draritor.ownNgobrol2.module.belibayarwebview.activity.BTDeviceListActivity;
+import com.ralretra.shop.ShopConfig;
 import com.ralretra.shop.model.response.History;
 
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,6 +58,7 @@ import java.util.UUID;
 /** Receipts: shown, saved as PNG, printed to a paired printer (Robolectric's Bluetooth shadows), edited. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h900dp-xhdpi")
 public class ShopStrukTest {
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G'};
     private final Application app = RuntimeEnvironment.getApplication();
@@ -151,6 +157,32 @@ public class ShopStrukTest {
         assertTrue("text prints as dark dots", dark > 100 && dark < 48 * 8 * rows / 4);
     }
 
+    /** The receipt's grey bill line keeps on paper at least half the ink it has on the screen. */
+    private void assertBillLinePrintsWhole(Act_ShopStruk struk) {
+        View content = ((ViewGroup) struk.findViewById(R.id.scrview)).getChildAt(0);
+        View line = ((RecyclerView) struk.findViewById(R.id.listInfo)).getChildAt(0);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        line.getLocationInWindow(at);
+        content.getLocationInWindow(origin);
+        int top = at[1] - origin[1];
+        Bitmap screen = ShopConfig.getImage(struk.findViewById(R.id.scrview));
+        int ink = 0;
+        for (int y = top; y < top + line.getHeight(); y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                int p = screen.getPixel(x, y);
+                if (Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114 < 160000) ink++;
+            }
+        }
+        float scale = 384f / screen.getWidth();
+        byte[] out = printed.toByteArray();
+        int dots = 0;
+        for (int i = 10 + 48 * Math.round(top * scale); i < 10 + 48 * Math.round((top + line.getHeight()) * scale); i++) {
+            dots += Integer.bitCount(out[i] & 0xFF);
+        }
+        assertTrue("the bill line prints whole", dots >= ink * scale * scale / 2);
+    }
+
     @Test
     public void receiptShowsTheTransactionAndSavesAsPng() throws Exception {
         Act_ShopStruk struk = openReceipt();
@@ -186,7 +218,8 @@ public class ShopStrukTest {
         menuThenDialog(struk, R.id.action_print, DialogInterface.BUTTON_POSITIVE);
         choosePrinter(struk);
         printAfterConnect();
-        assertPrinted(((android.view.ViewGroup) struk.findViewById(R.id.scrview)).getChildAt(0));
+        assertPrinted(((ViewGroup) struk.findViewById(R.id.scrview)).getChildAt(0));
+        assertBillLinePrintsWhole(struk);
     }
 
     @Test
