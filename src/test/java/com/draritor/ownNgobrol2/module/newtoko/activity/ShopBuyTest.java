@@ -239,11 +239,7 @@ public class ShopBuyTest {
         // the edited receipt: the bill, its admin fee and the new service fee
         shadowOf(struk).clickMenuItem(R.id.action_edit);
         Act_ShopStrukEditor editor = next(struk);
-        editor.findViewById(R.id.serviceFee).performClick();
-        Act_ShopEditValue fee = next(editor);
-        ((TextView) fee.findViewById(R.id.inputValue)).setText("1000");
-        fee.findViewById(R.id.btnSave).performClick();
-        shadowOf(editor).receiveResult(fee.getIntent(), shadowOf(fee).getResultCode(), shadowOf(fee).getResultIntent());
+        ShopStrukTest.editValue(editor, R.id.serviceFee, "1000");
         assertEquals("Rp 150.000", text(editor.getWindow().getDecorView(), R.id.subTotal));
         assertEquals("Rp 152.500", text(editor.getWindow().getDecorView(), R.id.totalAmount));
     }

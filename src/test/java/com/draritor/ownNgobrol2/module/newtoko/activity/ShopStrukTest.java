@@ -243,7 +243,7 @@ public class ShopStrukTest {
     }
 
     /** Taps the view, types the value in the screen it opens, saves, and hands the result back. */
-    private static void editValue(Activity host, int viewId, String value) {
+    static void editValue(Activity host, int viewId, String value) {
         host.findViewById(viewId).performClick();
         Intent edit = shadowOf(host).getNextStartedActivity();
         Act_ShopEditValue screen = Robolectric.buildActivity(Act_ShopEditValue.class, edit).setup().get();
