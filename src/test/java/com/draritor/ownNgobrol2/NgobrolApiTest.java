@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -200,6 +202,17 @@ public class NgobrolApiTest {
         assertTrue(quiet.getBoolean("enableQuietHours", false));
     }
 
+    @Test
+    public void quietHoursPickerOpenDuringARotationStillSetsTheTime() {
+        ActivityController<Act_Home> screen = Robolectric.buildActivity(Act_Home.class).setup();
+        shadowOf(screen.get()).clickMenuItem(R.id.action_quiet_hours);
+        assertTrue(TestSupport.pumpUntil(() -> screen.get().findViewById(R.id.startTime) != null, 20000));
+        screen.get().findViewById(R.id.startTime).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        confirmStartTime(screen.get(), 23, 45);
+    }
+
     /** A new launcher with quiet hours opened from its menu (Robolectric finishes it on back, so each use gets its own). */
     private static Act_Home openQuietHours() {
         Act_Home home = Robolectric.buildActivity(Act_Home.class).setup().get();
@@ -210,6 +223,10 @@ public class NgobrolApiTest {
 
     private static void pickStartTime(Act_Home home, int hour, int minute) {
         home.findViewById(R.id.startTime).performClick();
+        confirmStartTime(home, hour, minute);
+    }
+
+    private static void confirmStartTime(Act_Home home, int hour, int minute) {
         assertTrue(TestSupport.pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 2000));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();

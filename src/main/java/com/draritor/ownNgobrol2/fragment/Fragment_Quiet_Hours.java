@@ -112,7 +112,7 @@ public class Fragment_Quiet_Hours extends Fragment {
                 TimePickerFragment timePickerFragment = new TimePickerFragment();
                 // The picker starts from the stored value, not from the text on screen. A time
                 // picked but not yet saved is therefore not what the picker opens with.
-                timePickerFragment.setVars(pref.getInt("startHourQuiet",0),pref.getInt("startMinuteQuiet",0),startTime);
+                timePickerFragment.setVars(pref.getInt("startHourQuiet",-1),pref.getInt("startMinuteQuiet",-1),startTime);
                 timePickerFragment.show(getFragmentManager(),"start_time_picker");
             }
         });
@@ -121,7 +121,7 @@ public class Fragment_Quiet_Hours extends Fragment {
             @Override
             public void onClick(View v) {
                 TimePickerFragment timePickerFragment = new TimePickerFragment();
-                timePickerFragment.setVars(pref.getInt("endHourQuiet",0),pref.getInt("endMinuteQuiet",0),endTime);
+                timePickerFragment.setVars(pref.getInt("endHourQuiet",-1),pref.getInt("endMinuteQuiet",-1),endTime);
                 timePickerFragment.show(getFragmentManager(),"end_time_picker");
             }
         });
@@ -251,12 +251,12 @@ public class Fragment_Quiet_Hours extends Fragment {
 
             // Use the current time as the default values for the picker
             final Calendar c = Calendar.getInstance();
-            // A value of 0 is treated as unset and replaced by the current time. A stored 00:30
-            // therefore opens at the current hour with minute 30.
-            if(hour==0){
+            // A value of -1 (nothing stored yet) is replaced by the current time. A stored 00:30
+            // opens at 00:30.
+            if(hour<0){
                 hour = c.get(Calendar.HOUR_OF_DAY);
             }
-            if(minute==0) {
+            if(minute<0) {
                 minute = c.get(Calendar.MINUTE);
             }
 
@@ -267,6 +267,10 @@ public class Fragment_Quiet_Hours extends Fragment {
 
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+            if (timeViewer == null) {
+                // Recreated after a rotation without setVars: write to the field it was opened for.
+                timeViewer = (TextView) getActivity().findViewById("start_time_picker".equals(getTag()) ? R.id.startTime : R.id.endTime);
+            }
             // Same "HH:mm" shape that setButton parses, e.g. hour 9 and minute 5 give "09:05".
             timeViewer.setText((hourOfDay<=9?"0"+hourOfDay:hourOfDay)+":"+(minute>9?minute:"0"+minute));
         }

@@ -53,7 +53,7 @@ public class Act_ShopBonus extends Act_Base implements ShopView.BonusView {
 		setContentView(R.layout.activity_shop_bonus);
 		ButterKnife.bind(this);
 		// Assigned after binding, so getInstance returns null until onCreate runs and the bound
-		// views afterwards.
+		// views afterwards, until onDestroy.
 		instance = this;
 		toolbar.setTitle(R.string.activity_bonus);
 		setSupportActionBar(toolbar);
@@ -82,6 +82,7 @@ public class Act_ShopBonus extends Act_Base implements ShopView.BonusView {
 	@Override
 	protected void onDestroy() {
 		ButterKnife.unbind(this);
+		if (instance == this) instance = null;
 		super.onDestroy();
 	}
 	
@@ -92,6 +93,8 @@ public class Act_ShopBonus extends Act_Base implements ShopView.BonusView {
 	
 	@Override
 	public void onBonusResult() {
+		// The check may answer after this screen closed, when its views are unbound.
+		if (refreshLayout == null) return;
 		refreshLayout.setRefreshing(false);
 		loadBonus();
 	}
@@ -99,6 +102,7 @@ public class Act_ShopBonus extends Act_Base implements ShopView.BonusView {
 	@Override
 	public void onBonusFailure(String message) {
 		// Stops the spinner on failure too; the message is not shown.
+		if (refreshLayout == null) return;
 		refreshLayout.setRefreshing(false);
 	}
 	

@@ -373,6 +373,7 @@ public class Act_ShopCheckout extends Act_Base implements ShopView.PurchaseView 
         // Unbinding sets every bound view field to null, so view callbacks must not run after
         // this.
         ButterKnife.unbind(this);
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 

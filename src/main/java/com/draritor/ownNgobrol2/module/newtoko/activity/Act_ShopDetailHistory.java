@@ -47,7 +47,7 @@ public class Act_ShopDetailHistory extends Act_Base implements ShopView.Checkout
   private static Act_ShopDetailHistory instance;
   
   /**
-   * Returns the instance set by the most recent onCreate.
+   * Returns the instance set by the most recent onCreate, until it is destroyed.
    */
   public static Act_ShopDetailHistory getInstance() {
     return instance;
@@ -162,6 +162,9 @@ public class Act_ShopDetailHistory extends Act_Base implements ShopView.Checkout
   }
   
   @Override protected void onDestroy() {
+    // A callback that comes after this screen closed finds no dialog of it showing.
+    loadingDialog.dismiss();
+    if (instance == this) instance = null;
     super.onDestroy();
   }
   
@@ -182,8 +185,8 @@ public class Act_ShopDetailHistory extends Act_Base implements ShopView.Checkout
   
   private void loadInfo() {
     detailInfo = new Gson().fromJson(history.productInfo, new TypeToken<List<BillInfo>>() {}.getType());
-    // An empty list hides the info section.
-    if (detailInfo.size() > 0) {
+    // An empty answer (Gson gives null for it) or an empty list hides the info section.
+    if (detailInfo != null && detailInfo.size() > 0) {
       binding.trxInfoLayout.setVisibility(View.VISIBLE);
       // drop the first entry of type 9 before showing the list
       for (int i = 0; i < detailInfo.size(); i++) {
@@ -202,6 +205,11 @@ public class Act_ShopDetailHistory extends Act_Base implements ShopView.Checkout
   private void updateStatus(ShopNotification newState) {
     history.trxStatusType = newState.trxStatusType;
     history.trxStatusName = newState.trxStatusName;
+    binding.trxStatus.setBackgroundResource(newState.trxStatusType == 2 ? R.drawable.bg_trx_status_success
+        : newState.trxStatusType == 3 || newState.trxStatusType == 4 ? R.drawable.bg_trx_status_failed
+        : R.drawable.bg_trx_status_process);
+    // A transaction that has just succeeded gets its receipt, as one opened as successful does.
+    if (newState.trxStatusType == 2) shopPresenter.onRequestReceipt(history.trxId);
     vmHistory.setHistory(history);
     // Rebinding the view model makes the layout pick up the new status name and type.
     binding.setVmHistory(vmHistory);
@@ -265,6 +273,8 @@ public class Act_ShopDetailHistory extends Act_Base implements ShopView.Checkout
   
   @Override public void onCheckoutResult(Checkout checkout) {
     loadingDialog.dismiss();
+    // The user left this screen while the repeat was under way.
+    if (isFinishing()) return;
     Intent i;
     // Prepaid products, matched case-insensitively, go straight to payment. All other types go to
     // a bill preview.
@@ -282,6 +292,7 @@ public class Act_ShopDetailHistory extends Act_Base implements ShopView.Checkout
   
   @Override public void onCheckoutPriceChanged(long newPrice) {
     loadingDialog.dismiss();
+    if (isFinishing()) return;
     // The new price is kept in the request so that confirming in the dialog checks out at that
     // price.
     request.product_price = newPrice;

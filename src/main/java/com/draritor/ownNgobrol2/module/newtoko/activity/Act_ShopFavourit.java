@@ -137,6 +137,7 @@ public class Act_ShopFavourit extends Act_Base implements ShopView.FavouriteView
     @Override
     protected void onDestroy() {
         ButterKnife.unbind(this);
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 
@@ -161,13 +162,10 @@ public class Act_ShopFavourit extends Act_Base implements ShopView.FavouriteView
     public void onFavouriteRemoved() {
         loadingDialog.dismiss();
         Favourit favourit = favouriteAdapter.getCurrentFavourit();
-        int pos = favouriteAdapter.getCurrentPos();
         shopPresenter.database.removeFavourite(favourit.favId);
         shopPresenter.database.updateHistoryFav(favourit.productId, favourit.subscriberId,
                 favourit.period, 0, false);
         favouriteAdapter.removeFavourite();
-        // The rows below moved up: bind them again so their buttons carry their new positions.
-        favouriteAdapter.notifyItemRangeChanged(pos, favouriteAdapter.getItemCount() - pos);
     }
 
     @Override

@@ -104,6 +104,7 @@ public class Act_ShopHistory extends Act_Base implements ShopView.HistoryView {
     @Override
     protected void onDestroy() {
         ButterKnife.unbind(this);
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 

@@ -42,7 +42,7 @@ public class Act_ShopHistorySearch extends Act_Base
         implements ShopView.SearchHistoryView, DatePickerDialog.OnDateSetListener {
 
     /**
-     * Holds the most recently created instance. onDestroy does not clear it.
+     * Holds the most recently created instance until it is destroyed.
      */
     @SuppressLint("StaticFieldLeak")
     private static Act_ShopHistorySearch instance;
@@ -140,6 +140,8 @@ public class Act_ShopHistorySearch extends Act_Base
             @Override
             public void deliverResult(Boolean isLoadMore) {
                 super.deliverResult(isLoadMore);
+                // The screen may have closed meanwhile: its views are unbound then.
+                if (listHistory == null) return;
                 // No rows remain, so the window restarts at 0. hasFetchAllData stays true until the
                 // next search, so the scroll listener stops requesting pages.
                 if (!isLoadMore) {
@@ -296,7 +298,7 @@ public class Act_ShopHistorySearch extends Act_Base
         switch (requestCode) {
             case 100:
                 if (resultCode == RESULT_OK)
-                    historyAdapter.notifyItemRangeChanged(0, (historyAdapter.getItemCount() - 1));
+                    historyAdapter.notifyItemRangeChanged(0, historyAdapter.getItemCount());
                 break;
         }
     }
@@ -307,6 +309,7 @@ public class Act_ShopHistorySearch extends Act_Base
     @Override
     protected void onDestroy() {
         ButterKnife.unbind(this);
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 

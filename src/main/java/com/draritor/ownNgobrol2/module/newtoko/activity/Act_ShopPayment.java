@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -156,7 +157,7 @@ public class Act_ShopPayment extends Act_Base implements ShopView.PaymentView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_payment);
         ButterKnife.bind(this);
-        // Holds the most recently created instance. onDestroy does not clear it.
+        // Holds the most recently created instance until it is destroyed.
         instance = this;
 
         shopPresenter = Shop_Presenter.getInstance(this);
@@ -209,6 +210,7 @@ public class Act_ShopPayment extends Act_Base implements ShopView.PaymentView {
     @Override
     protected void onDestroy() {
         ButterKnife.unbind(this);
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 
@@ -235,6 +237,9 @@ public class Act_ShopPayment extends Act_Base implements ShopView.PaymentView {
     }
 
     @Override
-    public void onPaymentFailure(String message) { loadingDialog.dismiss(); }
+    public void onPaymentFailure(String message) {
+        loadingDialog.dismiss();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
 
 }

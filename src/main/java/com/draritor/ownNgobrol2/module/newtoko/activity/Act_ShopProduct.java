@@ -83,6 +83,8 @@ public class Act_ShopProduct extends Act_Base implements ShopView.CheckoutView {
     private Calendar cal;
     private ArrayList<String> periode, ddPeriode;
     private int periodeCount = 0;
+    // Counts product loads, so a load that finishes after a newer one was started is dropped.
+    private int productLoads = 0;
     private ComplexListAdapter complexListAdapter;
     private HistoryNumberAdapter historyNumberAdapter;
     private CircleImageView headerIcon;
@@ -384,6 +386,7 @@ public class Act_ShopProduct extends Act_Base implements ShopView.CheckoutView {
 
     @SuppressLint("StaticFieldLeak")
     private void loadShopProductPrepaid(final int provId) {
+        final int load = ++productLoads;
         // Async load
         new AsyncTaskLoader<List<Product.ProductItem>>(this) {
             @Override public List<Product.ProductItem> loadInBackground() {
@@ -429,6 +432,7 @@ public class Act_ShopProduct extends Act_Base implements ShopView.CheckoutView {
 
             @Override public void deliverResult(List<Product.ProductItem> result) {
                 super.deliverResult(result);
+                if (load != productLoads) return;
                 // An empty result clears the adapter, so items from a previous provider do not
                 // stay on screen.
                 if (result.size() > 0) {
@@ -446,6 +450,7 @@ public class Act_ShopProduct extends Act_Base implements ShopView.CheckoutView {
 
     @SuppressLint("StaticFieldLeak")
     private void loadShopProductPostpaid(final int provId) {
+        final int load = ++productLoads;
         // Async load
         new AsyncTaskLoader<List<Product.ProductItem>>(this) {
             @Override public List<Product.ProductItem> loadInBackground() {
@@ -494,6 +499,7 @@ public class Act_ShopProduct extends Act_Base implements ShopView.CheckoutView {
 
             @Override public void deliverResult(List<Product.ProductItem> result) {
                 super.deliverResult(result);
+                if (load != productLoads) return;
                 if (result.size() > 0) {
                     // When nothing matched the provider, the first active product is selected. If
                     // no product is active, the list is shown with no selection.
@@ -559,6 +565,7 @@ public class Act_ShopProduct extends Act_Base implements ShopView.CheckoutView {
             else { loadShopProductPostpaid(providerItem.id); }
         } else {
             setHeaderIcon("","");
+            productLoads++;
             complexListAdapter.clearData();
         }
     }
@@ -700,7 +707,7 @@ public class Act_ShopProduct extends Act_Base implements ShopView.CheckoutView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_product);
         ButterKnife.bind(this);
-        // getInstance returns the most recently created instance of this screen.
+        // getInstance returns the most recently created instance of this screen until it is destroyed.
         instance = this;
 
         shopPresenter = Shop_Presenter.getInstance(this);
@@ -812,8 +819,8 @@ public class Act_ShopProduct extends Act_Base implements ShopView.CheckoutView {
                         // setText fires the input's TextWatcher, which updates inputText. In
                         // header type 2 it also reloads the products.
                         headerInput.setText(number);
-                        cursor.close();
                     }
+                    if (cursor != null) cursor.close();
                 }
                 break;
         }
@@ -829,6 +836,7 @@ public class Act_ShopProduct extends Act_Base implements ShopView.CheckoutView {
     protected void onDestroy() {
         // Views are unbound before the activity is torn down.
         ButterKnife.unbind(this);
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 

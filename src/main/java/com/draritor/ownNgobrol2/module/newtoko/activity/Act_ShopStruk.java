@@ -86,6 +86,8 @@ public class Act_ShopStruk extends Act_Base implements ShopView.ReceiptView {
     private BluetoothAdapter mBluetoothAdapter = null;
     private BluetoothService mService = null;
     private String mConnectedDeviceName = null;
+    // Set when a printer was picked: the receipt prints once the service reports it connected.
+    private boolean printOnConnect = false;
 
     public static Intent getStartIntent(Context context, History history) {
         Intent aIntent = new Intent(context, Act_ShopStruk.class);
@@ -165,7 +167,8 @@ public class Act_ShopStruk extends Act_Base implements ShopView.ReceiptView {
         // found.
         detailInfo = new Gson().fromJson(history.productInfo, new TypeToken<List<BillInfo>>() {
         }.getType());
-        if (detailInfo.size() > 0) {
+        // Gson gives null for an empty answer: the list then stays as it is.
+        if (detailInfo != null && detailInfo.size() > 0) {
             for (int i = 0; i < detailInfo.size(); i++) {
                 if (detailInfo.get(i).type == 9) {
                     wordingBottomText.setText(detailInfo.get(i).value);
@@ -313,16 +316,11 @@ public class Act_ShopStruk extends Act_Base implements ShopView.ReceiptView {
                     if (BluetoothAdapter.checkBluetoothAddress(address)) {
                         BluetoothDevice device = mBluetoothAdapter
                                 .getRemoteDevice(address);
-                        // Attempt to connect to the device
-                        if (mService != null)
-                            mService.connect(device);
-                        //print
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                print();
-                            }
-                        }, 2000);
+                        // Attempt to connect to the device; a recreated screen has no service yet
+                        if (mService == null)
+                            mService = new BluetoothService(this, mHandler);
+                        printOnConnect = true;
+                        mService.connect(device);
                     }
                 }
                 break;
@@ -355,7 +353,11 @@ public class Act_ShopStruk extends Act_Base implements ShopView.ReceiptView {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // state change: nothing to show
+                    // state change: state 3 means the picked printer is connected
+                    if (msg.arg1 == 3 && printOnConnect) {
+                        printOnConnect = false;
+                        print();
+                    }
                     break;
                 case 4:
 
@@ -374,6 +376,7 @@ public class Act_ShopStruk extends Act_Base implements ShopView.ReceiptView {
                             Toast.LENGTH_SHORT).show();
                     break;
                 case 7:     //无法连接设备
+                    printOnConnect = false;
                     Toast.makeText(getApplicationContext(), "Unable to connect device",
                             Toast.LENGTH_SHORT).show();
                     break;
@@ -397,6 +400,7 @@ public class Act_ShopStruk extends Act_Base implements ShopView.ReceiptView {
     protected void onDestroy() {
         // Views are unbound first, then the Bluetooth service is stopped if one was created.
         ButterKnife.unbind(this);
+        printOnConnect = false;
         if (mService != null)
             mService.stop();
         super.onDestroy();

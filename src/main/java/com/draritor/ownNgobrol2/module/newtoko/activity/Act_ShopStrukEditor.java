@@ -76,6 +76,8 @@ public class Act_ShopStrukEditor extends Act_Base {
 	private BluetoothAdapter	mBluetoothAdapter		= null;
 	private BluetoothService	mService				= null;
 	private String	mConnectedDeviceName	= null;
+	// Set when a printer was picked: the receipt prints once the service reports it connected.
+	private boolean	printOnConnect			= false;
 	
 	private AlertDialog.Builder alertprintDialog;
 	
@@ -91,6 +93,10 @@ public class Act_ShopStrukEditor extends Act_Base {
 						break;
 						case 3:
 							Log.d("WKO", "STRUK SIAP DI PRINT");
+							if (printOnConnect) {
+								printOnConnect = false;
+								print();
+							}
 						break;
 					}
 				break;
@@ -106,6 +112,7 @@ public class Act_ShopStrukEditor extends Act_Base {
 					Toast.makeText(getApplicationContext(), "Device connection was lost", Toast.LENGTH_SHORT).show();
 				break;
 				case 7:
+					printOnConnect = false;
 					Toast.makeText(getApplicationContext(), "Unable to connect device", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -125,8 +132,8 @@ public class Act_ShopStrukEditor extends Act_Base {
 	
 	/**
 	 * Turns Bluetooth on first (request 2), then opens the printer picker (request 1) unless the
-	 * service is already in state 3. The print itself happens in onActivityResult when the picker
-	 * is needed.
+	 * service is already in state 3. When the picker is needed, the print happens once the printer
+	 * picked there is connected.
 	 */
 	private void printStruk(){
 		if (mBluetoothAdapter != null) {
@@ -335,19 +342,12 @@ public class Act_ShopStrukEditor extends Act_Base {
 					String address = data.getExtras().getString(BTDeviceListActivity.EXTRA_DEVICE_ADDRESS);
 					if (BluetoothAdapter.checkBluetoothAddress(address)) {
 						BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
-						if (mService != null) {
-							mService.connect(device);
+						// A recreated screen has no service yet. Printing waits for state 3.
+						if (mService == null) {
+							mService = new BluetoothService(this, mHandler);
 						}
-						final Handler handler = new Handler();
-						// Printing starts 2000 ms after connect is requested; it does not wait for
-						// the handler's connection message. If the service is not in state 3 by
-						// then, SendDataByte drops every chunk.
-						handler.postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								print();
-							}
-						}, 2000);
+						printOnConnect = true;
+						mService.connect(device);
 					}
 				}
 			break;
@@ -400,6 +400,7 @@ public class Act_ShopStrukEditor extends Act_Base {
 	@Override
 	protected void onDestroy() {
 		ButterKnife.unbind(this);
+		printOnConnect = false;
 		// Stops the service so no connection outlives the screen.
 		if (mService != null) {
 			mService.stop();

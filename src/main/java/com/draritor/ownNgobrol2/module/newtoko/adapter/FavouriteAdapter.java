@@ -161,7 +161,7 @@ public class FavouriteAdapter extends EndlessRecyclerViewAdapter<ItemListHolder,
             vEditFavName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentPos = position;
+                    currentPos = getAdapterPosition();
                     // The callback reaches the activity singleton only when this adapter was built
                     // with Act_ShopFavourit as its context. With any other context the click just
                     // records the position.
@@ -176,7 +176,7 @@ public class FavouriteAdapter extends EndlessRecyclerViewAdapter<ItemListHolder,
             vRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentPos = position;
+                    currentPos = getAdapterPosition();
                     if (context instanceof Act_ShopFavourit)
                         Act_ShopFavourit.getInstance().onRemoveFavourit(favourit);
                 }
@@ -184,7 +184,7 @@ public class FavouriteAdapter extends EndlessRecyclerViewAdapter<ItemListHolder,
             vRebuy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentPos = position;
+                    currentPos = getAdapterPosition();
                     if (context instanceof Act_ShopFavourit)
                         Act_ShopFavourit.getInstance().onRebuyProduct(favourit);
                 }

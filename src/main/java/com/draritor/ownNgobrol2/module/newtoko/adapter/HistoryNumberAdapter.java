@@ -84,6 +84,8 @@ public class HistoryNumberAdapter extends VerticalRecyclerViewAdapter<ItemListHo
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    // The row's place now: rows below a removed one move up without a new bind.
+                    final int position = getAdapterPosition();
                     // Order: delete from storage, then from the list, then notify the removal, and
                     // only then let the activity update the list's visibility. The cast requires
                     // the context to be Act_ShopProduct.

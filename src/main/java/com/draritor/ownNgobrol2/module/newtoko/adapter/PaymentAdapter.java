@@ -147,6 +147,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     }
                 });
             }else {
+                // A recycled row may still hold an active method's click handler.
+                itemView.setOnClickListener(null);
                 binding.itemDesc.setVisibility(View.GONE);
                 // An empty status falls back to the temporary-unavailable string. A null status
                 // throws here.

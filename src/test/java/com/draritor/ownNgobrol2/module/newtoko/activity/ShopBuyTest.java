@@ -123,6 +123,9 @@ public class ShopBuyTest {
         assertTrue(pumpUntil(() -> rows(pulsa).getChildCount() == 3, 20000));
         rows(pulsa).getChildAt(0).performClick(); // the user's own number, the default
         assertTrue(next(pulsa) instanceof Act_ShopPayment);
+        header(pulsa).getHeaderInput().setText("081311112222");
+        rows(pulsa).getChildAt(0).performClick();
+        next(pulsa);
         header(pulsa).getHeaderInput().setText("085712345678");
         assertTrue(pumpUntil(() -> "Indosat 5.000".equals(adapter(pulsa).getItemData(0).name), 20000));
         rows(pulsa).getChildAt(0).performClick();
@@ -130,11 +133,13 @@ public class ShopBuyTest {
 
         Act_ShopProduct again = open("Pulsa");
         RecyclerView numbers = again.findViewById(R.id.list_number);
-        assertTrue(pumpUntil(() -> numbers.getChildCount() == 1, 20000));
+        assertTrue(pumpUntil(() -> numbers.getChildCount() == 2, 20000));
         assertEquals("085712345678", text(numbers.getChildAt(0), R.id.itemTitle));
         numbers.getChildAt(0).performClick();
         assertEquals("085712345678", header(again).getHeaderInput().getText().toString());
         numbers.getChildAt(0).performLongClick();
+        pumpUntil(() -> numbers.getChildCount() == 1, 2000);
+        numbers.getChildAt(0).performLongClick(); // the number that moved up
         assertEquals(View.GONE, numbers.getVisibility());
         assertEquals("0", sql("SELECT COUNT(*) FROM shop_number_histories"));
     }
@@ -190,6 +195,13 @@ public class ShopBuyTest {
         assertEquals("Saldo", ((TextView) methods.getChildAt(0)).getText().toString());
         assertEquals("Bank BCA", text(methods.getChildAt(3), R.id.itemName));
         assertEquals("Sedang gangguan", text(methods.getChildAt(4), R.id.itemStatus));
+        // a row that showed Bank BCA, shown again for the unavailable method: tapping it pays nothing
+        RecyclerView.Adapter rowsOf = methods.getAdapter();
+        RecyclerView.ViewHolder reused = rowsOf.createViewHolder(methods, rowsOf.getItemViewType(3));
+        rowsOf.bindViewHolder(reused, 3);
+        rowsOf.bindViewHolder(reused, 4);
+        reused.itemView.performClick();
+        assertEquals("0", sql("SELECT COUNT(*) FROM shop_analytics WHERE pagename = 'payment'"));
         Act_ShopCheckout checkout = checkout(payment, 3);
         View pay = checkout.getWindow().getDecorView();
         assertEquals(View.VISIBLE, checkout.findViewById(R.id.view_bank_transfer).getVisibility());

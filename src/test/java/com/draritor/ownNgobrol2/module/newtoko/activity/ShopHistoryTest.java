@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,6 +27,7 @@ import com.draritor.ownNgobrol2.TestSupport;
 import com.draritor.ownNgobrol2.activity.Act_Chatroom;
 import com.draritor.ownNgobrol2.activity.Act_Home;
 import com.draritor.ownNgobrol2.config.ConfigCore;
+import com.draritor.ownNgobrol2.module.newtoko.mvp.Shop_Presenter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.ralretra.shop.ShopDatabase;
@@ -114,6 +116,14 @@ public class ShopHistoryTest {
         search.findViewById(R.id.btnSearch).performClick();
         assertTrue(pumpUntil(() -> search.findViewById(R.id.noHistoryLayout).getVisibility() == View.VISIBLE, 20000));
         assertEquals(View.GONE, list.getVisibility());
+
+        // closed before its search result is paged in
+        ActivityController<Act_ShopHistorySearch> left = Robolectric.buildActivity(Act_ShopHistorySearch.class).setup();
+        left.get().findViewById(R.id.btnSearch).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        left.pause().stop().destroy();
+        assertTrue(pumpUntil(() -> !loading.isShowing(), 20000));
+        pumpUntil(() -> false, 500);
     }
 
     @Test
@@ -150,6 +160,16 @@ public class ShopHistoryTest {
                 .getString("current_chat_id", null));
         Activity room = Robolectric.buildActivity(Act_Chatroom.class, next(detail)).setup().get();
         assertEquals("Halo, Nama saya Budi\nID Transaksi: " + trx, text(room.getWindow().getDecorView(), R.id.input_message));
+
+        // a receipt answer with no lines, as the presenter hands it on
+        Shop_Presenter.getInstance(app).onReceiptResult(trx, "");
+        assertEquals(View.GONE, detail.findViewById(R.id.trxInfoLayout).getVisibility());
+        // left while its repeat is under way: the answer opens nothing
+        detail.findViewById(R.id.headerRepeat).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        detail.onBackPressed();
+        assertTrue(pumpUntil(() -> !loading.isShowing(), 20000));
+        assertEquals(null, shadowOf(detail).peekNextStartedActivity());
     }
 
     @Test
@@ -157,10 +177,11 @@ public class ShopHistoryTest {
         String uid = ShopPreference.getInstance(app).getUserId();
         call("favourite/add/" + uid, "{\"product_id\":\"P15\",\"subscriber_id\":\"081234567890\"}");
         call("favourite/add/" + uid, "{\"product_id\":\"HP1\",\"subscriber_id\":\"081298765432\"}");
+        call("favourite/add/" + uid, "{\"product_id\":\"P15\",\"subscriber_id\":\"081311112222\"}");
         ActivityController<Act_ShopFavourit> screen = tile(1);
         Act_ShopFavourit favourites = screen.get();
         RecyclerView list = favourites.findViewById(R.id.list_favourite);
-        assertTrue(pumpUntil(() -> list.getChildCount() == 2, 20000));
+        assertTrue(pumpUntil(() -> list.getChildCount() == 3, 20000));
         assertEquals("Kartu Halo", text(list.getChildAt(1), R.id.product_title));
 
         list.getChildAt(0).findViewById(R.id.editFavNameLayout).performClick();
@@ -180,13 +201,22 @@ public class ShopHistoryTest {
         detail(trx);
         screen.resume();
         list.getChildAt(1).findViewById(R.id.item_remove).performClick();
+        assertTrue(pumpUntil(() -> list.getAdapter().getItemCount() == 2, 20000));
+        // the row that moved up is removed, not the one at its old place
+        list.getChildAt(1).findViewById(R.id.item_remove).performClick();
         assertTrue(pumpUntil(() -> list.getAdapter().getItemCount() == 1, 20000));
         assertEquals(1, db.getFavourites().size());
-        assertEquals("P15", db.getFavourites().get(0).productId);
+        assertEquals("081234567890", db.getFavourites().get(0).subscriberId);
     }
 
     @Test
     public void bonusSwipeShowsTheTotalsAndStopsTheSpinnerOnFailureToo() throws Exception {
+        // a screen closed before its check answers
+        ActivityController<Act_ShopBonus> left = tile(2);
+        swipe(left.get().findViewById(R.id.swipeRefreshLayout));
+        left.pause().stop().destroy();
+        assertTrue(pumpUntil(() -> ShopPreference.getInstance(app).getTotalDownline1() == 3, 20000));
+
         Act_ShopBonus bonus = this.<Act_ShopBonus>tile(2).get();
         SwipeRefreshLayout refresh = bonus.findViewById(R.id.swipeRefreshLayout);
         swipe(refresh);

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -223,14 +224,18 @@ public class ShopStrukTest {
     }
 
     @Test
-    public void printWhileNotConnectedShowsTheToastAndSendsNothing() {
+    public void printWaitsForASlowPrinterAfterARecreateWhileThePickerWasOpen() {
         printerSocket.blockConnect();
-        Act_ShopStruk struk = openReceipt();
-        menuThenDialog(struk, R.id.action_print, DialogInterface.BUTTON_POSITIVE);
-        choosePrinter(struk);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(app.getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
+        ActivityController<Act_ShopStruk> screen = Robolectric.buildActivity(Act_ShopStruk.class,
+                Act_ShopStruk.getStartIntent(app, purchase())).setup();
+        menuThenDialog(screen.get(), R.id.action_print, DialogInterface.BUTTON_POSITIVE);
+        screen.recreate();
+        choosePrinter(screen.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, printed.size());
+        printerSocket.unblockConnect();
+        printAfterConnect();
+        assertPrinted(((ViewGroup) screen.get().findViewById(R.id.scrview)).getChildAt(0));
     }
 
     private Act_ShopStrukEditor openEditor() {
@@ -261,6 +266,37 @@ public class ShopStrukTest {
         assertEquals("Rp 13.500", text(editor, R.id.totalAmount));
         editValue(editor, R.id.strukSource, "Toko Makmur");
         assertEquals("Toko Makmur", text(editor, R.id.strukSource));
+    }
+
+    private ActivityController<Act_ShopStrukEditor> editorScreen() {
+        return Robolectric.buildActivity(Act_ShopStrukEditor.class,
+                new Intent(app, Act_ShopStrukEditor.class).putExtra("history", purchase())).setup();
+    }
+
+    @Test
+    public void editorPrintsOnceConnectedAfterARecreateWhileThePickerWasOpen() {
+        printerSocket.blockConnect();
+        ActivityController<Act_ShopStrukEditor> screen = editorScreen();
+        menuThenDialog(screen.get(), R.id.action_print, DialogInterface.BUTTON_NEGATIVE);
+        screen.recreate();
+        choosePrinter(screen.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        printerSocket.unblockConnect();
+        printAfterConnect();
+        assertPrinted(screen.get().findViewById(R.id.strukLayout));
+    }
+
+    @Test
+    public void editorClosedWhileThePrinterConnectsRunsNothingAfterwards() {
+        printerSocket.blockConnect();
+        ActivityController<Act_ShopStrukEditor> screen = editorScreen();
+        menuThenDialog(screen.get(), R.id.action_print, DialogInterface.BUTTON_NEGATIVE);
+        choosePrinter(screen.get());
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        printerSocket.unblockConnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, printed.size());
     }
 
     @Test
