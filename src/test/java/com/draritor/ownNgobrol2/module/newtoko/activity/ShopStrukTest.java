@@ -139,10 +139,10 @@ public class ShopStrukTest {
         shadowOf(host).receiveResult(pick, result.getResultCode(), result.getResultIntent());
     }
 
-    private static void printAfterConnect() {
+    /** The service reports the device, then the connected state: the print goes out on the latter. */
+    private void printAfterConnect() {
         assertTrue(TestSupport.pumpUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
-                .startsWith("Connected to"), 5000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                .startsWith("Connected to") && printed.size() > 0, 5000));
     }
 
     /** ESC @, one GS v 0 raster image of the content scaled to 384 dots, three LF, ESC @. */
