@@ -26,28 +26,28 @@ public interface ShopApi {
 
         void onHitPrefixes(String userId, String version);
 
-        void onHItCheckout(String userId, RequestCheckout request);
+        void onHitCheckout(String userId, RequestCheckout request);
 
-        void onHItRequestPayment(String userId, String trxId, RequestPayment request);
+        void onHitRequestPayment(String userId, String trxId, RequestPayment request);
 
-        void onHItCancelPayment(String userId, String trxId, RequestPayment request);
+        void onHitCancelPayment(String userId, String trxId, RequestPayment request);
 
-        void onHItConfirmPayment(String userId, String trxId, RequestPayment request);
+        void onHitConfirmPayment(String userId, String trxId, RequestPayment request);
 
-        void onHItReceipt(String userId, String trxId);
+        void onHitReceipt(String userId, String trxId);
 
-        void onHItCheckStatus(String userId, String trxId);
+        void onHitCheckStatus(String userId, String trxId);
 
-        void onHItHistories(String userId);
+        void onHitHistories(String userId);
 
-        void onHItSearchHistories(String userId, String query);
+        void onHitSearchHistories(String userId, String query);
 
-        void onHItAddFavourite(String userId, RequestFavourite request);
+        void onHitAddFavourite(String userId, RequestFavourite request);
 
-        void onHItRemoveFavourite(String userId, RequestFavourite request);
+        void onHitRemoveFavourite(String userId, RequestFavourite request);
 
-        void onHItGetFavourites(String userId);
+        void onHitGetFavourites(String userId);
 
-        void onHItGetBonus();
+        void onHitGetBonus();
     }
 }

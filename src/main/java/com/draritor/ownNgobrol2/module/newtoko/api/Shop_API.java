@@ -389,7 +389,7 @@ public class Shop_API implements ShopApi.Connector {
      * A 409 answer carries a ProductPrice (the price sent and the catalog's) instead of a checkout.
      */
     @Override
-    public void onHItCheckout(String userId, RequestCheckout request) {
+    public void onHitCheckout(String userId, RequestCheckout request) {
         send(Request.Method.POST, "checkout/" + path(userId), request,
                 new Handler<JsonElement>(new TypeToken<ShopResponse<JsonElement>>() {}.getType()) {
                     @Override
@@ -443,7 +443,7 @@ public class Shop_API implements ShopApi.Connector {
     }
 
     @Override
-    public void onHItRequestPayment(String userId, String trxId, RequestPayment request) {
+    public void onHitRequestPayment(String userId, String trxId, RequestPayment request) {
         send(Request.Method.POST, "payment/" + path(userId) + "/" + path(trxId), request,
                 new Handler<PaymentDetail>(new TypeToken<ShopResponse<PaymentDetail>>() {}.getType()) {
                     @Override
@@ -467,7 +467,7 @@ public class Shop_API implements ShopApi.Connector {
      * The presenter has no failure callback for a cancel: a refused cancel is only logged.
      */
     @Override
-    public void onHItCancelPayment(String userId, String trxId, RequestPayment request) {
+    public void onHitCancelPayment(String userId, String trxId, RequestPayment request) {
         send(Request.Method.POST, "cancel/" + path(userId) + "/" + path(trxId), request,
                 new Handler<JsonElement>(new TypeToken<ShopResponse<JsonElement>>() {}.getType()) {
                     @Override
@@ -493,7 +493,7 @@ public class Shop_API implements ShopApi.Connector {
     }
 
     @Override
-    public void onHItConfirmPayment(String userId, String trxId, RequestPayment request) {
+    public void onHitConfirmPayment(String userId, String trxId, RequestPayment request) {
         send(Request.Method.POST, "purchase/" + path(userId) + "/" + path(trxId), request,
                 new Handler<PurchaseResult>(new TypeToken<ShopResponse<PurchaseResult>>() {}.getType()) {
                     @Override
@@ -518,7 +518,7 @@ public class Shop_API implements ShopApi.Connector {
      * form History.productInfo keeps.
      */
     @Override
-    public void onHItReceipt(String userId, final String trxId) {
+    public void onHitReceipt(String userId, final String trxId) {
         send(Request.Method.GET, "receipt/" + path(userId) + "/" + path(trxId), null,
                 new Handler<JsonElement>(new TypeToken<ShopResponse<JsonElement>>() {}.getType()) {
                     @Override
@@ -540,7 +540,7 @@ public class Shop_API implements ShopApi.Connector {
     }
 
     @Override
-    public void onHItCheckStatus(String userId, String trxId) {
+    public void onHitCheckStatus(String userId, String trxId) {
         send(Request.Method.GET, "status/" + path(userId) + "/" + path(trxId), null,
                 new Handler<ShopNotification>(new TypeToken<ShopResponse<ShopNotification>>() {}.getType()) {
                     @Override
@@ -556,7 +556,7 @@ public class Shop_API implements ShopApi.Connector {
     }
 
     @Override
-    public void onHItHistories(String userId) {
+    public void onHitHistories(String userId) {
         send(Request.Method.GET, "histories/" + path(userId), null,
                 new Handler<List<Histories>>(new TypeToken<ShopResponse<List<Histories>>>() {}.getType()) {
                     @Override
@@ -580,7 +580,7 @@ public class Shop_API implements ShopApi.Connector {
      * query is "from/yyyy-MM-dd/to/yyyy-MM-dd", appended to the path as it is.
      */
     @Override
-    public void onHItSearchHistories(String userId, String query) {
+    public void onHitSearchHistories(String userId, String query) {
         send(Request.Method.GET, "histories/" + path(userId) + "/search/" + query, null,
                 new Handler<List<Histories>>(new TypeToken<ShopResponse<List<Histories>>>() {}.getType()) {
                     @Override
@@ -601,7 +601,7 @@ public class Shop_API implements ShopApi.Connector {
     }
 
     @Override
-    public void onHItAddFavourite(String userId, RequestFavourite request) {
+    public void onHitAddFavourite(String userId, RequestFavourite request) {
         send(Request.Method.POST, "favourite/add/" + path(userId), request,
                 new Handler<Favourit>(new TypeToken<ShopResponse<Favourit>>() {}.getType()) {
                     @Override
@@ -617,7 +617,7 @@ public class Shop_API implements ShopApi.Connector {
     }
 
     @Override
-    public void onHItRemoveFavourite(String userId, RequestFavourite request) {
+    public void onHitRemoveFavourite(String userId, RequestFavourite request) {
         send(Request.Method.POST, "favourite/remove/" + path(userId), request,
                 new Handler<JsonElement>(new TypeToken<ShopResponse<JsonElement>>() {}.getType()) {
                     @Override
@@ -638,7 +638,7 @@ public class Shop_API implements ShopApi.Connector {
     }
 
     @Override
-    public void onHItGetFavourites(String userId) {
+    public void onHitGetFavourites(String userId) {
         send(Request.Method.GET, "favourites/" + path(userId), null,
                 new Handler<List<Favourit>>(new TypeToken<ShopResponse<List<Favourit>>>() {}.getType()) {
                     @Override
@@ -667,7 +667,7 @@ public class Shop_API implements ShopApi.Connector {
      * stored in ShopPreference before the presenter is told.
      */
     @Override
-    public void onHItGetBonus() {
+    public void onHitGetBonus() {
         send(Request.Method.GET, "bonus", null,
                 new Handler<Bonus>(new TypeToken<ShopResponse<Bonus>>() {}.getType()) {
                     @Override

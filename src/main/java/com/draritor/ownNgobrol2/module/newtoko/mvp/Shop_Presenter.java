@@ -436,7 +436,7 @@ public class Shop_Presenter implements ShopPresenter {
             // Kept so onCheckoutPriceChanged can confirm the answer belongs to this request. Only
             // the latest checkout's price is held, since the guard allows one checkout in flight.
             requestPrice = requestCheckout.product_price;
-            connector.onHItCheckout(preference.getUserId(), requestCheckout);
+            connector.onHitCheckout(preference.getUserId(), requestCheckout);
             viewCheckout.onRequestCheckout();
         }
     }
@@ -492,7 +492,7 @@ public class Shop_Presenter implements ShopPresenter {
     public void onRequestPayment(String trxId, RequestPayment requestPayment) {
         if (!onHitPayment) {
             onHitPayment = true;
-            connector.onHItRequestPayment(preference.getUserId(), trxId, requestPayment);
+            connector.onHitRequestPayment(preference.getUserId(), trxId, requestPayment);
             viewPayment.onRequestPayment();
         }
     }
@@ -504,7 +504,7 @@ public class Shop_Presenter implements ShopPresenter {
     @Override
     public void onCancelPayment(String trxId, RequestPayment requestPayment) {
         if (!onHitPayment) {
-            connector.onHItCancelPayment(preference.getUserId(), trxId, requestPayment);
+            connector.onHitCancelPayment(preference.getUserId(), trxId, requestPayment);
         }
     }
 
@@ -534,7 +534,7 @@ public class Shop_Presenter implements ShopPresenter {
     public void onConfirmPurchase(String trxId, RequestPayment requestPayment) {
         if (!onHitPurchase) {
             onHitPurchase = true;
-            connector.onHItConfirmPayment(preference.getUserId(), trxId, requestPayment);
+            connector.onHitConfirmPayment(preference.getUserId(), trxId, requestPayment);
             viewPurchase.onConfirmPurchase();
         }
     }
@@ -546,7 +546,7 @@ public class Shop_Presenter implements ShopPresenter {
     @Override
     public void onCancelPurchase(String trxId, RequestPayment requestPayment) {
         if (!onHitPurchase) {
-            connector.onHItCancelPayment(preference.getUserId(), trxId, requestPayment);
+            connector.onHitCancelPayment(preference.getUserId(), trxId, requestPayment);
         }
     }
 
@@ -582,7 +582,7 @@ public class Shop_Presenter implements ShopPresenter {
 
     @Override
     public void onRequestReceipt(String trxId) {
-        connector.onHItReceipt(preference.getUserId(), trxId);
+        connector.onHitReceipt(preference.getUserId(), trxId);
     }
 
     /**
@@ -609,7 +609,7 @@ public class Shop_Presenter implements ShopPresenter {
 
     @Override
     public void onCheckStatus(String trxId) {
-        connector.onHItCheckStatus(preference.getUserId(), trxId);
+        connector.onHitCheckStatus(preference.getUserId(), trxId);
     }
 
     /**
@@ -637,7 +637,7 @@ public class Shop_Presenter implements ShopPresenter {
     public void onRequestHistories() {
         if (!onHitHistory) {
             onHitHistory = true;
-            connector.onHItHistories(preference.getUserId());
+            connector.onHitHistories(preference.getUserId());
             viewHistory.onRequestHistories();
         }
     }
@@ -711,7 +711,7 @@ public class Shop_Presenter implements ShopPresenter {
     public void onRequestSearchHistories(String subscriber) {
         if (!onHitSearchHistory) {
             onHitSearchHistory = true;
-            connector.onHItSearchHistories(preference.getUserId(), subscriber);
+            connector.onHitSearchHistories(preference.getUserId(), subscriber);
             viewSearchHistory.onRequestSearchHistories();
         }
     }
@@ -784,7 +784,7 @@ public class Shop_Presenter implements ShopPresenter {
     public void onAddFavourite(RequestFavourite favourite) {
         if (!onHitFavourite) {
             onHitFavourite = true;
-            connector.onHItAddFavourite(preference.getUserId(), favourite);
+            connector.onHitAddFavourite(preference.getUserId(), favourite);
             viewFavourite.onAddFavourite();
         }
     }
@@ -793,7 +793,7 @@ public class Shop_Presenter implements ShopPresenter {
     public void onRemoveFavourite(RequestFavourite favourite) {
         if (!onHitFavourite) {
             onHitFavourite = true;
-            connector.onHItRemoveFavourite(preference.getUserId(), favourite);
+            connector.onHitRemoveFavourite(preference.getUserId(), favourite);
             viewFavourite.onRemoveFavourite();
         }
     }
@@ -804,7 +804,7 @@ public class Shop_Presenter implements ShopPresenter {
      */
     @Override
     public void fetchAllFavourite() {
-        connector.onHItGetFavourites(preference.getUserId());
+        connector.onHitGetFavourites(preference.getUserId());
         viewFavourite.onFetchFavourites();
     }
 
@@ -863,7 +863,7 @@ public class Shop_Presenter implements ShopPresenter {
     public void onCheckBonus() {
         if (!onHitBonus) {
             onHitBonus = true;
-            connector.onHItGetBonus();
+            connector.onHitGetBonus();
             viewBonus.onCheckBonus();
         }
     }
