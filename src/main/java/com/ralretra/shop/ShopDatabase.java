@@ -562,7 +562,7 @@ public class ShopDatabase extends SQLiteOpenHelper {
         ContentValues v = new ContentValues();
         v.put("pagename", analytic.pageName);
         v.put("itemname", analytic.itemName);
-        v.put("datetime", analytic.dateAndTIme);
+        v.put("datetime", analytic.dateAndTime);
         v.put("timestamp", analytic.timestamp);
         getWritableDatabase().insert(T_ANALYTICS, null, v);
     }

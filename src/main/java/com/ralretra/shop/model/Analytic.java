@@ -9,7 +9,7 @@ public class Analytic {
 
     public String itemName;
 
-    public String dateAndTIme;
+    public String dateAndTime;
 
     public long timestamp;
 }

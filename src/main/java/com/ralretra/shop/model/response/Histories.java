@@ -67,7 +67,7 @@ public class Histories {
         public String id;
 
         @SerializedName("type_name")
-        public String typName;
+        public String typeName;
 
         @SerializedName("icon_url")
         public String iconUrl;
@@ -92,7 +92,7 @@ public class Histories {
         public int type;
 
         @SerializedName("type_name")
-        public String type_name;
+        public String typeName;
 
         @SerializedName("info")
         public Info info;

@@ -8,7 +8,7 @@ import java.util.List;
 public class Prefix implements Serializable {
 
     @SerializedName("data")
-    public List<PrefixItem> prefixs;
+    public List<PrefixItem> prefixes;
 
     @SerializedName("version")
     public String version;

@@ -163,7 +163,7 @@ public class Act_ShopCheckout extends Act_Base implements ShopView.PurchaseView 
         analytic.itemName = history.paymentTitle + ", " + history.paymentName;
         // The analytic's readable date and its timestamp both come from the transaction date, not
         // from the device clock.
-        analytic.dateAndTIme = Key.DATE_AND_TIME.format(history.trxDate);
+        analytic.dateAndTime = Key.DATE_AND_TIME.format(history.trxDate);
         analytic.timestamp = history.trxDate;
         shopPresenter.database.saveAnalytic(analytic);
 

@@ -72,7 +72,7 @@ public class Act_ShopHistorySearch extends Act_Base
     TextView btnSearch;
 
     @Bind(R.id.noHistoryLayout)
-    LinearLayout noHostoryView;
+    LinearLayout noHistoryView;
 
     @Bind(R.id.list_history)
     RecyclerView listHistory;
@@ -162,11 +162,11 @@ public class Act_ShopHistorySearch extends Act_Base
                     }
                     historyAdapter.setData(historyList);
                     listHistory.setVisibility(View.VISIBLE);
-                    noHostoryView.setVisibility(View.GONE);
+                    noHistoryView.setVisibility(View.GONE);
 
                 } else {
                     listHistory.setVisibility(View.GONE);
-                    noHostoryView.setVisibility(View.VISIBLE);
+                    noHistoryView.setVisibility(View.VISIBLE);
                 }
                 isFetching = false;
             }
@@ -329,7 +329,7 @@ public class Act_ShopHistorySearch extends Act_Base
     public void onSearchHistoryEmpty() {
         loadingDialog.dismiss();
         listHistory.setVisibility(View.GONE);
-        noHostoryView.setVisibility(View.VISIBLE);
+        noHistoryView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class Act_ShopPayment extends Act_Base implements ShopView.PaymentView {
         Analytic analytic = new Analytic();
         analytic.pageName = "payment";
         analytic.itemName = paymentType.name;
-        analytic.dateAndTIme = Key.DATE_AND_TIME.format(timestamp);
+        analytic.dateAndTime = Key.DATE_AND_TIME.format(timestamp);
         analytic.timestamp = timestamp;
         // The analytic row is stored before the request goes out, so it is kept even if the
         // payment fails.

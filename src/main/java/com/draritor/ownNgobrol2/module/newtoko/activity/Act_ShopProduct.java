@@ -651,7 +651,7 @@ public class Act_ShopProduct extends Act_Base implements ShopView.CheckoutView {
         Analytic analytic = new Analytic();
         analytic.pageName = "product";
         analytic.itemName = productItem.name;
-        analytic.dateAndTIme = Key.DATE_AND_TIME.format(timestamp);
+        analytic.dateAndTime = Key.DATE_AND_TIME.format(timestamp);
         analytic.timestamp = timestamp;
         // The analytic row is saved before the number check, so rejected taps are logged too.
         shopPresenter.database.saveAnalytic(analytic);

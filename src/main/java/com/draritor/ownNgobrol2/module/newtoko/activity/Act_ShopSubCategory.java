@@ -104,7 +104,7 @@ public class Act_ShopSubCategory extends Act_Base {
 		Analytic analytic = new Analytic();
 		analytic.pageName = "checkout";
 		analytic.itemName = categoryItem.name;
-		analytic.dateAndTIme = Key.DATE_AND_TIME.format(timestamp);
+		analytic.dateAndTime = Key.DATE_AND_TIME.format(timestamp);
 		analytic.timestamp = timestamp;
 		// The visit is recorded before leaving the screen, under the parent category name.
 		shopDatabase.saveAnalytic(analytic);

@@ -402,8 +402,8 @@ public class Shop_Presenter implements ShopPresenter {
     public void onUpdatePrefixes(ShopResponse<Prefix> response) {
         onHitPrefix = false;
         Prefix prefixes = response.response;
-        database.savePrefixes(prefixes.prefixs);
-        if (database.getPrefixCount() == prefixes.prefixs.size()) {
+        database.savePrefixes(prefixes.prefixes);
+        if (database.getPrefixCount() == prefixes.prefixes.size()) {
             preference.setPrefixVersion(prefixes.version);
             viewPrefix.onUpdatePrefix();
         } else {
@@ -669,14 +669,14 @@ public class Shop_Presenter implements ShopPresenter {
                     history.subscriberId = histories.subscriber.id;
                     history.subscriberName = histories.subscriber.name;
                     history.productId = histories.product.id;
-                    history.productType = histories.product.typName;
+                    history.productType = histories.product.typeName;
                     history.productIcon = histories.product.iconUrl;
                     history.productName = histories.product.name;
                     history.productPrice = histories.product.price;
                     history.isFavourite = histories.favourite.status;
                     history.favId = histories.favourite.id;
                     history.paymentType = histories.payment.type;
-                    history.paymentTitle = histories.payment.type_name;
+                    history.paymentTitle = histories.payment.typeName;
                     history.paymentIcon = histories.payment.info.image;
                     history.paymentName = histories.payment.info.name;
                     history.subtotal = histories.subtotal;
@@ -740,14 +740,14 @@ public class Shop_Presenter implements ShopPresenter {
                     history.subscriberId = histories.subscriber.id;
                     history.subscriberName = histories.subscriber.name;
                     history.productId = histories.product.id;
-                    history.productType = histories.product.typName;
+                    history.productType = histories.product.typeName;
                     history.productIcon = histories.product.iconUrl;
                     history.productName = histories.product.name;
                     history.productPrice = histories.product.price;
                     history.isFavourite = histories.favourite.status;
                     history.favId = histories.favourite.id;
                     history.paymentType = histories.payment.type;
-                    history.paymentTitle = histories.payment.type_name;
+                    history.paymentTitle = histories.payment.typeName;
                     history.paymentIcon = histories.payment.info.image;
                     history.paymentName = histories.payment.info.name;
                     history.subtotal = histories.subtotal;
