@@ -52,7 +52,7 @@ public class HistoryNumberAdapter extends VerticalRecyclerViewAdapter<ItemListHo
 
     @Override
     public ItemListHolder onCreateHolder(ViewGroup parent, int viewType) {
-        return new ItemHolder1(LayoutInflater.from(parent.getContext())
+        return new ItemHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_list_history_number, parent, false));
     }
 
@@ -61,12 +61,12 @@ public class HistoryNumberAdapter extends VerticalRecyclerViewAdapter<ItemListHo
         holder.onBind(position);
     }
 
-    class ItemHolder1 extends ItemListHolder {
+    class ItemHolder extends ItemListHolder {
 
         @Bind(R.id.itemTitle)
         TextView vTitle;
 
-        ItemHolder1(View v) {
+        ItemHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
         }

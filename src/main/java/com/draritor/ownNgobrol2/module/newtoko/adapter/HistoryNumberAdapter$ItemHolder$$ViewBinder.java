@@ -11,7 +11,7 @@ import com.draritor.ownNgobrol2.R;
  * Binds vTitle to R.id.itemTitle. findRequiredView throws if the layout lacks that id, and unbind
  * drops the reference.
  */
-public class HistoryNumberAdapter$ItemHolder1$$ViewBinder<T extends HistoryNumberAdapter.ItemHolder1> implements ButterKnife.ViewBinder<T> {
+public class HistoryNumberAdapter$ItemHolder$$ViewBinder<T extends HistoryNumberAdapter.ItemHolder> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
