@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.draritor.ownNgobrol2.BuildConfig;
 import com.draritor.ownNgobrol2.R;
 import com.draritor.ownNgobrol2.module.general.api.request.CallNgobrolAPI;
 import com.draritor.ownNgobrol2.module.general.constant.NgobrolConstant;
@@ -51,8 +52,7 @@ public class GetLatestAppVersionManager implements OnCallNgobrolAPI {
                 // "content" must be an int. For example, 84 triggers the prompt, while 83 or lower
                 // does not.
                 int serverversion = json.getInt("content");
-                // 83 is this build's version code
-                if (83 < serverversion) {
+                if (BuildConfig.VERSION_CODE < serverversion) {
                     showUpdateAlert();
                 }
             }

@@ -121,8 +121,7 @@ public class Act_ShopStruk extends Act_Base implements ShopView.ReceiptView {
                 // Bluetooth is enabled.
                 if (mService == null)
                     mService = new BluetoothService(this, mHandler);
-                // State 3 means a printer is already connected
-                if (mService.getState() == 3) {
+                if (mService.getState() == BluetoothService.STATE_CONNECTED) {
                     print();
                 } else {
                     //Launch the BTDeviceListActivity to see devices and do scan
@@ -201,7 +200,7 @@ public class Act_ShopStruk extends Act_Base implements ShopView.ReceiptView {
 
         // Every send checks the state separately. So when the printer is not connected, print()
         // shows the not-connected toast once for each of its five sends.
-        if (mService.getState() != 3) {
+        if (mService.getState() != BluetoothService.STATE_CONNECTED) {
             Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -352,30 +351,30 @@ public class Act_ShopStruk extends Act_Base implements ShopView.ReceiptView {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
-                    // state change: state 3 means the picked printer is connected
-                    if (msg.arg1 == 3 && printOnConnect) {
+                case BluetoothService.MESSAGE_STATE_CHANGE:
+                    // state change: the picked printer is now connected
+                    if (msg.arg1 == BluetoothService.STATE_CONNECTED && printOnConnect) {
                         printOnConnect = false;
                         print();
                     }
                     break;
-                case 4:
+                case BluetoothService.MESSAGE_DEVICE_NAME:
 
                     // save the connected device's name
-                    mConnectedDeviceName = msg.getData().getString("device_name");
+                    mConnectedDeviceName = msg.getData().getString(BluetoothService.DEVICE_NAME);
                     Toast.makeText(getApplicationContext(), "Connected to "
                             + mConnectedDeviceName, Toast.LENGTH_SHORT).show();
                     break;
-                case 5:
+                case BluetoothService.MESSAGE_TOAST:
 
-                    Toast.makeText(getApplicationContext(), msg.getData().getString("toast"),
+                    Toast.makeText(getApplicationContext(), msg.getData().getString(BluetoothService.TOAST),
                             Toast.LENGTH_SHORT).show();
                     break;
-                case 6:    //蓝牙已断开连接
+                case BluetoothService.MESSAGE_CONNECTION_LOST:    //蓝牙已断开连接
                     Toast.makeText(getApplicationContext(), "Device connection was lost",
                             Toast.LENGTH_SHORT).show();
                     break;
-                case 7:     //无法连接设备
+                case BluetoothService.MESSAGE_UNABLE_CONNECT:     //无法连接设备
                     printOnConnect = false;
                     Toast.makeText(getApplicationContext(), "Unable to connect device",
                             Toast.LENGTH_SHORT).show();
@@ -388,9 +387,9 @@ public class Act_ShopStruk extends Act_Base implements ShopView.ReceiptView {
     protected void onResume() {
         super.onResume();
         if (mService != null) {
-            // The service is restarted on resume only when its state is 0. Other states are left
+            // The service is restarted on resume only when it is idle. Other states are left
             // untouched.
-            if (mService.getState() == 0) {
+            if (mService.getState() == BluetoothService.STATE_NONE) {
                 mService.start();
             }
         }

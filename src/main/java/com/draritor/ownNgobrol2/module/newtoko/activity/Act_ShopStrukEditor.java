@@ -86,12 +86,12 @@ public class Act_ShopStrukEditor extends Act_Base {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case BluetoothService.MESSAGE_STATE_CHANGE:
 					switch (msg.arg1) {
-						case 2:
+						case BluetoothService.STATE_CONNECTING:
 							Log.d("WKO", "Connecting...");
 						break;
-						case 3:
+						case BluetoothService.STATE_CONNECTED:
 							Log.d("WKO", "STRUK SIAP DI PRINT");
 							if (printOnConnect) {
 								printOnConnect = false;
@@ -100,18 +100,18 @@ public class Act_ShopStrukEditor extends Act_Base {
 						break;
 					}
 				break;
-				case 4:
-					mConnectedDeviceName = msg.getData().getString("device_name");
+				case BluetoothService.MESSAGE_DEVICE_NAME:
+					mConnectedDeviceName = msg.getData().getString(BluetoothService.DEVICE_NAME);
 					Toast.makeText(getApplicationContext(), "Connected to "+mConnectedDeviceName, Toast.LENGTH_SHORT).show();
 				break;
-				case 5:
-					Toast.makeText(getApplicationContext(), msg.getData().getString("toast"),
+				case BluetoothService.MESSAGE_TOAST:
+					Toast.makeText(getApplicationContext(), msg.getData().getString(BluetoothService.TOAST),
 						Toast.LENGTH_SHORT).show();
 				break;
-				case 6:
+				case BluetoothService.MESSAGE_CONNECTION_LOST:
 					Toast.makeText(getApplicationContext(), "Device connection was lost", Toast.LENGTH_SHORT).show();
 				break;
-				case 7:
+				case BluetoothService.MESSAGE_UNABLE_CONNECT:
 					printOnConnect = false;
 					Toast.makeText(getApplicationContext(), "Unable to connect device", Toast.LENGTH_SHORT).show();
 				break;
@@ -132,7 +132,7 @@ public class Act_ShopStrukEditor extends Act_Base {
 	
 	/**
 	 * Turns Bluetooth on first (request 2), then opens the printer picker (request 1) unless the
-	 * service is already in state 3. When the picker is needed, the print happens once the printer
+	 * service is already connected. When the picker is needed, the print happens once the printer
 	 * picked there is connected.
 	 */
 	private void printStruk(){
@@ -147,7 +147,7 @@ public class Act_ShopStrukEditor extends Act_Base {
 					// Printer belum di setting
 					mService = new BluetoothService(this, mHandler);
 				}
-				if (mService.getState() == 3) {
+				if (mService.getState() == BluetoothService.STATE_CONNECTED) {
 					// Printer sudah connect
 					print();
 				} else {
@@ -222,9 +222,9 @@ public class Act_ShopStrukEditor extends Act_Base {
 	}
 	
 	private void SendDataByte(byte[] data) {
-		// Each chunk checks the state on its own. When the service is not in state 3, print shows
+		// Each chunk checks the state on its own. When the service is not connected, print shows
 		// one toast per chunk and sends nothing.
-		if (mService.getState() != 3) {
+		if (mService.getState() != BluetoothService.STATE_CONNECTED) {
 			Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -342,7 +342,7 @@ public class Act_ShopStrukEditor extends Act_Base {
 					String address = data.getExtras().getString(BTDeviceListActivity.EXTRA_DEVICE_ADDRESS);
 					if (BluetoothAdapter.checkBluetoothAddress(address)) {
 						BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
-						// A recreated screen has no service yet. Printing waits for state 3.
+						// A recreated screen has no service yet. Printing waits for the connection.
 						if (mService == null) {
 							mService = new BluetoothService(this, mHandler);
 						}
@@ -390,8 +390,8 @@ public class Act_ShopStrukEditor extends Act_Base {
 		super.onResume();
 		// Start bluetooth service
 		if (mService != null) {
-			// The service is restarted only from state 0, so a live connection is left as it is.
-			if (mService.getState() == 0) {
+			// The service is restarted only when idle, so a live connection is left as it is.
+			if (mService.getState() == BluetoothService.STATE_NONE) {
 				mService.start();
 			}
 		}
