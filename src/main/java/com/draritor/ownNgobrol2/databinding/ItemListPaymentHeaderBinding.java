@@ -22,7 +22,7 @@ public class ItemListPaymentHeaderBinding extends ViewDataBinding {
 
     public ItemListPaymentHeaderBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        this.itemTitle = (TextView) root.findViewById(R.id.itemTitle);
+        this.itemTitle = root.findViewById(R.id.itemTitle);
         setRootTag(root);
         invalidateAll();
     }

@@ -25,9 +25,9 @@ public class ItemListPaymentItemBinding extends ViewDataBinding {
 
     public ItemListPaymentItemBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        this.itemName = (TextView) root.findViewById(R.id.itemName);
-        this.itemDesc = (TextView) root.findViewById(R.id.itemDesc);
-        this.itemStatus = (TextView) root.findViewById(R.id.itemStatus);
+        this.itemName = root.findViewById(R.id.itemName);
+        this.itemDesc = root.findViewById(R.id.itemDesc);
+        this.itemStatus = root.findViewById(R.id.itemStatus);
         setRootTag(root);
         invalidateAll();
     }

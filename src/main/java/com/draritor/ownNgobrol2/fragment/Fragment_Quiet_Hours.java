@@ -269,7 +269,7 @@ public class Fragment_Quiet_Hours extends Fragment {
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
             if (timeViewer == null) {
                 // Recreated after a rotation without setVars: write to the field it was opened for.
-                timeViewer = (TextView) getActivity().findViewById("start_time_picker".equals(getTag()) ? R.id.startTime : R.id.endTime);
+                timeViewer = getActivity().findViewById("start_time_picker".equals(getTag()) ? R.id.startTime : R.id.endTime);
             }
             // Same "HH:mm" shape that setButton parses, e.g. hour 9 and minute 5 give "09:05".
             timeViewer.setText((hourOfDay<=9?"0"+hourOfDay:hourOfDay)+":"+(minute>9?minute:"0"+minute));

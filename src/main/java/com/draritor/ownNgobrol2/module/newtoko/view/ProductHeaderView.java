@@ -32,14 +32,14 @@ public class ProductHeaderView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_product_header, this, true);
-        headerIcon = (CircleImageView) findViewById(R.id.headerIcon);
-        headerTitle = (TextView) findViewById(R.id.headerTitle);
-        headerSubtitle = (TextView) findViewById(R.id.headerSubtitle);
-        headerInput = (AppCompatEditText) findViewById(R.id.headerInput);
-        headerInputNotif = (ImageView) findViewById(R.id.headerInputNotif);
-        headerAddNumber = (ImageView) findViewById(R.id.headerAddNumber);
-        headerPeriodLayout = (LinearLayout) findViewById(R.id.headerPeriodLayout);
-        headerPeriodeList = (Spinner) findViewById(R.id.headerPeriodeList);
+        headerIcon = findViewById(R.id.headerIcon);
+        headerTitle = findViewById(R.id.headerTitle);
+        headerSubtitle = findViewById(R.id.headerSubtitle);
+        headerInput = findViewById(R.id.headerInput);
+        headerInputNotif = findViewById(R.id.headerInputNotif);
+        headerAddNumber = findViewById(R.id.headerAddNumber);
+        headerPeriodLayout = findViewById(R.id.headerPeriodLayout);
+        headerPeriodeList = findViewById(R.id.headerPeriodeList);
     }
 
     public CircleImageView getHeaderIcon() {
